@@ -501,7 +501,7 @@ public class Util {
 			JOptionPane.showOptionDialog(frame, SUBMIT_DATA_WARNING, "Submit Data", 
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
 			
-			String host = "smtp.gmail.com";
+			String host = System.getProperty("mail.smtp.host", "smtp.gmail.com");
 			String user = "YOUR_SMTP_USER";
 			String password = "YOUR_SMTP_PASSWORD";
 			Properties properties = System.getProperties();

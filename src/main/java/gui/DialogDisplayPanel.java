@@ -63,7 +63,7 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 		TextAreaTableCellRenderer renderer = new TextAreaTableCellRenderer ();
 
 		table.setDefaultRenderer (String.class, renderer);
-		table.setDefaultRenderer (SegmentArray.class, new TurnAnnotatorRendererTextArea ());
+		table.setDefaultRenderer (SegmentArray.class, new TurnAnnotatorRenderer ());
 		table.setDefaultEditor (SegmentArray.class, new TurnAnnotatorEditor (parentPanel.getFrame ()));
 
 		tableScrollPane = new JScrollPane (table);

@@ -25,7 +25,7 @@ import javax.swing.event.ChangeListener;
 
 @SuppressWarnings("serial")
 public class DialogPanel extends JPanel
-implements ActionListener, ChangeListener, PropertyChangeListener {
+implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogAccessInterface {
 
 	SpokenDialog spokenDialog;
 	MonologPanel parentPanel;
@@ -44,8 +44,7 @@ implements ActionListener, ChangeListener, PropertyChangeListener {
 	}
 
 	public void resetCurrentContent () {
-		// The model gets no access interface here, unlike in DialogDisplayPanel.
-		table = new JTable (new DialogDisplayTableModel (null));
+		table = new JTable (new DialogDisplayTableModel (this));
 		table.setPreferredScrollableViewportSize (new Dimension (700, 600));
 		table.setFillsViewportHeight (true);
 
@@ -68,6 +67,11 @@ implements ActionListener, ChangeListener, PropertyChangeListener {
 		removeAll ();
 		add (tableScrollPane);
 		updateUI ();
+	}
+
+	@Override
+	public SpokenDialog getSpokenDialog () {
+		return spokenDialog;
 	}
 
 	public void resetContent (SpokenDialog sd) {

@@ -2,8 +2,9 @@ package gui;
 
 import data.Monologue;
 import data.MonologueSnippet;
-import data.Segment;
+import data.DialogSegment;
 import data.SpokenDialog;
+import data.Util;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -42,8 +43,8 @@ import javax.swing.event.DocumentListener;
 
 /**
  * Main panel of the converter. It holds the dialogue view in column 0 and, to its right, the
- * snippet entry, mapping index, add/remove buttons and the snippet list. The list model mirrors
- * writtenMonolog only after reloadMonologue; add and remove edit the list model directly.
+ * snippet entry, mapping index, add/remove buttons and the snippet list. Add and remove edit the
+ * list model and writtenMonolog at the same index; reloadMonologue rebuilds the list from it.
  */
 public class MonologPanel extends JPanel {
 
@@ -351,23 +352,23 @@ public class MonologPanel extends JPanel {
 				monologueListDisplay.setSelectedIndex(index);
 				monologueListDisplay.ensureIndexIsVisible(index);
 				
-				ArrayList<Segment> segArray = new ArrayList<Segment>();
+				ArrayList<DialogSegment> segArray = new ArrayList<DialogSegment>();
 				// The mapping field is read as single-space-separated integers. A non-numeric
 				// token or a double space throws NumberFormatException. This happens after the
 				// list item has already been inserted.
 				String[] indeces = mappingString.split(" ");
 				for(int i=0;i < indeces.length;i++){
 					Integer intIndex = new Integer(indeces[i]);
-					Segment seg = spokenDialog.getSegmentWithID(intIndex);
+					DialogSegment seg = spokenDialog.getSegmentWithID(intIndex);
 					// IDs with no matching segment are dropped silently.
 					if(seg != null){
 						segArray.add(seg);
 					}
 				}
 				
-				MonologueSnippet newSnippet = new MonologueSnippet();
+				MonologueSnippet newSnippet = new MonologueSnippet(monologueSnippet, segArray);
 				
-				writtenMonolog.add(newSnippet);
+				writtenMonolog.add(index, newSnippet);
 			}
 		}
 
@@ -424,6 +425,7 @@ public class MonologPanel extends JPanel {
 			// With no selection, index is -1 and DefaultListModel.remove throws
 			// ArrayIndexOutOfBoundsException.
 			monologueListModel.remove(index);
+			writtenMonolog.remove(index);
 
 			int size = monologueListModel.getSize();
 
@@ -554,6 +556,7 @@ public class MonologPanel extends JPanel {
 	public static void main(String[] args) {
 		// Schedule a job for the event dispatch thread:
 		// creating and showing this application's GUI.
+		new Util();
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				createAndShowGUI();

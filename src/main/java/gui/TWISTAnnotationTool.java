@@ -545,8 +545,17 @@ public class TWISTAnnotationTool extends JPanel {
 		
 		menu.addSeparator();
 
+		menuItem = new JMenuItem(DIALOGUE_CONVERT);
+		menuItem.getAccessibleContext().setAccessibleDescription(CONVERT_ACCESSIBLE);
+		menuItem.addActionListener(menuListener);
+		menu.add(menuItem);
+
 		menuItem = new JMenuItem(DIALOGUE_FAMILIARITY, KeyEvent.VK_F);
 		menuItem.getAccessibleContext().setAccessibleDescription(FAMILIARITY_ACCESSIBLE);
+		menuItem.addActionListener(menuListener);
+		menu.add(menuItem);
+
+		menuItem = new JMenuItem(DIALOGUE_RESET_SEGMENTS);
 		menuItem.addActionListener(menuListener);
 		menu.add(menuItem);
 		

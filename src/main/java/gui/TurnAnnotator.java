@@ -361,7 +361,7 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 		segmentModelList = new SegmentsListModel();
 		//create our chosen list based on the model
 		turnDisplayList = new JList(segmentModelList);
-		turnDisplayList.setCellRenderer(new TextAreaListCellRenderer());
+		turnDisplayList.setCellRenderer(new MultiLineListRenderer());
 		
 		turnDisplayList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		turnDisplayList.addListSelectionListener(this);

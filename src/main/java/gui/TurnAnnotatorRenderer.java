@@ -14,7 +14,7 @@ import javax.swing.table.TableCellRenderer;
 public class TurnAnnotatorRenderer extends JList implements
         TableCellRenderer {
 	
-    protected TextAreaListCellRenderer multiLineRenderer = new TextAreaListCellRenderer();
+    protected MultiLineListRenderer multiLineRenderer = new MultiLineListRenderer();
 
     public TurnAnnotatorRenderer() {
         super();
@@ -24,6 +24,8 @@ public class TurnAnnotatorRenderer extends JList implements
     public Component getTableCellRendererComponent(JTable table,
             Object annotations, boolean isSelected, boolean arg3, int row, int col) {
     	SegmentArray segArr = (SegmentArray) annotations;
+    	// The list wraps its lines at its width, so it takes the column's width first.
+    	setSize(table.getColumnModel().getColumn(col).getWidth(), Short.MAX_VALUE);
     	if (segArr != null && segArr.size() > 0) {
     		this.setListData(((SegmentArray) annotations).values().toArray()); 
     	}
@@ -35,6 +37,11 @@ public class TurnAnnotatorRenderer extends JList implements
 			setListData(sarr.values().toArray());        				
     	}
       	System.err.println("in getTableCellRendererComponent row="+row+"col="+col+" seg arr "+segArr);		
+      	// The row grows to show all the segments.
+      	int height = getPreferredSize().height;
+      	if (table.getRowHeight(row) < height) {
+      		table.setRowHeight(row, height);
+      	}
         return this;
     }
 }

@@ -4,7 +4,7 @@ import data.SpokenDialog;
 
 public class ConvertTextDialogToXML {
 	
-	public static final String USAGE_STRING = "ConvertTextDialogToXML <INPUTFILENAME>  <SPEAKER1> <SPEAKER2> <OUTPUTFILENAME>";
+	public static final String USAGE_STRING = "ConvertTextDialogToXML <INPUTFILENAME> <OUTPUTFILENAME> <SPEAKER1> <SPEAKER2>";
 	
 	public static void main(String[] args) {
 		

@@ -14,7 +14,7 @@ public class BadTagSegments {
 	
 	public static void main(String[] args) {
 
-		
+		new Util();
 		
 		Util.getPrimarySegmentMoves().iterator();
 		

@@ -32,6 +32,8 @@ public class GetTaggedSegments {
 				"Berkeley_Phil_Hyl_dialog1_part1","Berkeley_Phil_Hyl_dialog1_part2","Berkeley_Phil_Hyl_dialog1_part3","Berkeley_Phil_Hyl_dialog1_part4"};
 
 		
+		new Util();
+		
 		try {
 			BufferedWriter bwriter = new BufferedWriter(new FileWriter(outputFileName));
 			
