@@ -1,0 +1,54 @@
+package data;
+
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class SpokenDialogTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Fixtures.initUtil();
+	}
+
+	@Test
+	public void annotatedDialogueSurvivesWriteAndRead() throws Exception {
+		SpokenDialog sd = Fixtures.dialogue();
+		sd.writeDialog("written.xml");
+		SpokenDialog again = new SpokenDialog();
+		again.readDialog("written.xml");
+
+		assertEquals("ctx", again.getContext());
+		assertEquals("Yes", again.getFamiliarity().getSeenDialogue());
+		assertEquals("unclear", again.get(0).getAnnotatedSegments().getComment());
+		DialogSegment query = again.getSegmentWithID(0);
+		assertEquals("Open", query.getContentFeatures().get(0).getValue());
+		DialogSegment answer = again.getSegmentWithID(1);
+		assertSame(query, answer.getReferentSegment());
+		assertEquals("I did not.", answer.getText());
+		assertEquals("Statement", again.getSegmentWithID(2).getPrimaryMove());
+		assertEquals("IR_Query IE_Answer_Statement", again.getDaNgram());
+	}
+
+	@Test
+	public void storingATurnsSegmentsRenumbersLaterTurns() throws Exception {
+		SpokenDialog sd = Fixtures.dialogue();
+		SegmentArray first = new SegmentArray(sd.get(0).getAnnotatedSegments());
+		first.add(new DialogSegment(sd.get(0), 4, 7, "key", "Statement", new ArrayList<ContentFeature>()));
+		sd.setSegmentsForTurn(0, first);
+
+		assertEquals(4, sd.generateUniqueSegmentIDs());
+		assertEquals("Answer", sd.getSegmentWithID(2).getPrimaryMove());
+		assertEquals(1, sd.getSegmentListWithReferent(sd.getSegmentWithID(0)).size());
+	}
+
+	@Test
+	public void referentToAnUnknownIdIsLeftEmpty() throws Exception {
+		SpokenDialog sd = new SpokenDialog();
+		sd.readDialog(Fixtures.write("dangling.xml", Fixtures.DIALOGUE.replace("SEGMENT_REFERENT_ID=\"0\"", "SEGMENT_REFERENT_ID=\"9\"")));
+		assertNull(sd.getSegmentWithID(1).getReferentSegment());
+	}
+}
