@@ -153,6 +153,8 @@ public class ComputeKappaCombineTables {
 			}
 			
 			pw.close();
+			summary.close();
+			summaryCSV.close();
 		
 			
 		}

@@ -1,0 +1,143 @@
+package tools;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+
+import data.Fixtures;
+import data.SpokenDialog;
+
+/**
+ * Each tool on small dialogues written here: in the working directory, or in the fixed folders
+ * that the code names.
+ */
+public class ToolsTest {
+
+	private static final String NAME = "Twain-part1_1";
+	private static final boolean FIXED_FOLDER_EXISTED = new File("/home/user").exists();
+
+	@Before
+	public void setUp() throws Exception {
+		Fixtures.initUtil();
+		Fixtures.write("data/interview-1.xml", Fixtures.DIALOGUE);
+	}
+
+	@AfterClass
+	public static void removeFixedFolder() throws Exception {
+		Fixtures.delete(FIXED_FOLDER_EXISTED ? Fixtures.FIXED_FOLDER + NAME : "/home/user");
+	}
+
+	private static String output(Runnable run) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer));
+		try {
+			run.run();
+		} finally {
+			System.setOut(out);
+		}
+		return buffer.toString();
+	}
+
+	/** The annotated dialogue of the given annotators, where the agreement tools read it. */
+	private static void writeAnnotators(String dialogue, String... annotators) throws Exception {
+		for (String annotator : annotators) {
+			Fixtures.write("data/analysis/annotators/" + annotator + "-data/data/" + dialogue + "-annot.xml", Fixtures.DIALOGUE);
+		}
+	}
+
+	@Test
+	public void removeAnnotationsWritesTheTurnsWithoutSegments() throws Exception {
+		RemoveAnnotationsFromXMLDialog.main(new String[] {});
+		SpokenDialog sd = new SpokenDialog();
+		sd.readDialog("data/interview-1.xml.clearanno.xml");
+		assertEquals(2, sd.size());
+		assertNull(sd.get(1).getAnnotatedSegments());
+		assertFalse(Fixtures.read("data/interview-1.xml.clearanno.xml").contains("SEGMENT"));
+	}
+
+	@Test
+	public void badTagSegmentsListsMovesOutsideTheScheme() throws Exception {
+		Fixtures.write("data/interview-1.xml", Fixtures.DIALOGUE.replace("\"Statement\"", "\"Bogus\""));
+		String out = output(() -> BadTagSegments.main(new String[] {}));
+		assertTrue(out, out.contains("Bad primary move : 2 :: Bogus"));
+		assertFalse(out, out.contains(":: Query"));
+	}
+
+	@Test
+	public void fixedFolderToolsReadTheirDialogues() throws Exception {
+		Fixtures.writeFixedDialogue(NAME, Fixtures.DIALOGUE);
+
+		GetTaggedSegments.outputFileName = "tagged.txt";
+		GetTaggedSegments.main(new String[] {});
+		String tagged = Fixtures.read("tagged.txt");
+		assertTrue(tagged, tagged.startsWith(NAME + "\t0 :: Query :: Open :: \nWhy did you do it?\n"));
+		assertTrue(tagged, tagged.contains(NAME + "\t1 :: Answer :: @0 :: \nI did not."));
+
+		GetDialogNgram.outputStatFileName = "ngrams.txt";
+		new GetDialogNgram().printNgram(new String[] { NAME });
+		assertEquals("IR_Query IE_Answer_Statement\n", Fixtures.read("ngrams.txt"));
+
+		GenerateTagStat.outputStatDirName = "";
+		new GenerateTagStat().computeStat(new String[] { NAME }, "overall", SpokenDialog.SegmenttypeMatch.FirstTagOnly, "IE");
+		String segments = Fixtures.read("Segments_all.txt");
+		assertTrue(segments, segments.startsWith("2 :: Statement"));
+		assertTrue(segments, segments.contains("1 :: Answer"));
+		assertFalse(segments, segments.contains("Query"));
+	}
+
+	/** Blake labels the IE turn's statement Explain; everyone else agrees. */
+	private static void writeBrodieBlair() throws Exception {
+		writeAnnotators("brodie-blair", "alex", "avery", "casey", "dana", "robin", "sam");
+		Fixtures.write("data/analysis/annotators/blake-data/data/brodie-blair-annot.xml",
+				Fixtures.DIALOGUE.replace("\"Statement\"", "\"Explain\""));
+		for (String folder : new String[] { "analysis/results", "gold-standard", "gold-standard-referents" }) {
+			new File("data/" + folder + "/brodie-blair").mkdirs();
+		}
+	}
+
+	@Test
+	public void agreementAndGoldStandardsFollowTheAnnotators() throws Exception {
+		writeBrodieBlair();
+		EvalAgreement.dialognames = new String[] { "brodie-blair" };
+		EvalAgreement.annotators = new String[] { "Alex", "Blake" };
+		EvalAgreement.main(new String[] {});
+		String table = Fixtures.read("data/analysis/results/brodie-blair/alex-blake-Overall.tagAgreement.strict.tbl");
+		assertTrue(table, table.contains("#num agree\t2\n"));
+		assertTrue(table, table.contains("Statement\t0\t0\t0\t0\t0\t1\t"));
+		assertTrue(Fixtures.read("data/analysis/results/Overall-summary-abrs.csv").contains("Alex-Blake,1.0,1.0,0.5714285714285714"));
+
+		GoldStandard.main(new String[] {});
+		String combined = Fixtures.read("data/gold-standard/brodie-blair/brodie-blair.combined.txt");
+		assertTrue(combined, combined.contains("[A2B5C2D2 It was fine. A2B5C2D2]"));
+		SpokenDialog gold = new SpokenDialog();
+		gold.readDialog("data/gold-standard/brodie-blair/brodie-blair.goldTHR3.xml");
+		assertEquals("IR_Query IE_Answer_Statement", gold.getDaNgram());
+
+		GoldStandardWithReferents.main(new String[] {});
+		gold.readDialog("data/gold-standard-referents/brodie-blair/brodie-blair.Agreement.goldTHR2.xml");
+		assertEquals("Statement", gold.getSegmentWithID(2).getPrimaryMove());
+		assertSame(gold.getSegmentWithID(0), gold.getSegmentWithID(1).getReferentSegment());
+	}
+
+	@Test
+	public void kappaTablesOfSeveralDialoguesAreSummed() throws Exception {
+		String table = "#kappa\t0.5\n\tnone\tQuery\tAnswer\nnone\t0\t0\t0\nQuery\t2\t1\t0\nAnswer\t0\t1\t3\n";
+		for (String name : new String[] { "d1", "d2" }) {
+			Fixtures.write("kappa/" + name + "/InitVsRespVsExplain_" + name + ".tagAgreement.strict.tbl", table);
+		}
+		ComputeKappaCombineTables.evalDialogInputDir = "kappa/";
+		ComputeKappaCombineTables.main(new String[] { "d1", "d2" });
+		String sum = Fixtures.read("kappa/eval_InitVsRespVsExplain.tagAgreement.strict.tbl");
+		assertTrue(sum, sum.startsWith("0\t0\t0\t\n4\t2\t0\t\n0\t2\t6\t\n"));
+		assertTrue(sum, sum.contains("#N\t10\n#num agree\t8\n"));
+		String summary = Fixtures.read("summary.txt");
+		assertTrue(summary, summary.contains("N=10\nnumAgree=8\n"));
+	}
+}
