@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Insets;
+import java.util.Arrays;
 
 /**
  * Lays out like GridLayout, but each row is as tall as its tallest cell and each column as wide
@@ -52,13 +53,7 @@ public class GridLayout2 extends GridLayout {
 			Insets insets = parent.getInsets();
 			int width = insets.left + insets.right + (cols - 1) * getHgap();
 			int height = insets.top + insets.bottom + (rows - 1) * getVgap();
-			for (int w : widths) {
-				width += w;
-			}
-			for (int h : heights) {
-				height += h;
-			}
-			return new Dimension(width, height);
+			return new Dimension(width + Arrays.stream(widths).sum(), height + Arrays.stream(heights).sum());
 		}
 	}
 
@@ -87,11 +82,10 @@ public class GridLayout2 extends GridLayout {
 			int[] heights = new int[rows];
 			measure(parent, cols, widths, heights, false);
 			Insets insets = parent.getInsets();
-			Dimension pref = preferredLayoutSize(parent);
 			double scaleX = (double) (parent.getWidth() - insets.left - insets.right - (cols - 1) * getHgap())
-					/ Math.max(1, pref.width - insets.left - insets.right - (cols - 1) * getHgap());
+					/ Math.max(1, Arrays.stream(widths).sum());
 			double scaleY = (double) (parent.getHeight() - insets.top - insets.bottom - (rows - 1) * getVgap())
-					/ Math.max(1, pref.height - insets.top - insets.bottom - (rows - 1) * getVgap());
+					/ Math.max(1, Arrays.stream(heights).sum());
 			int y = insets.top;
 			for (int row = 0; row < rows; row++) {
 				int height = (int) (heights[row] * scaleY);
