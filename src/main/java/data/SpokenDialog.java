@@ -141,7 +141,7 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 			String currentTurn = new String();
 			String currentSpeaker = new String();
 			// While the context is open, the next speaker line closes it without emitting a turn.
-			// Otherwise that line would flush an empty turn with no speaker.
+			// Without a context, the first speaker line emits none either, as no turn has started.
 			Boolean contextPending = false;
 			int linecounter = 0;
 			while ((str = in.readLine()) != null) {
@@ -152,9 +152,8 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 					contextPending = true;
 	    			this.context = str.substring(CONTEXT.length()).trim();
 	    		} else if (str.startsWith(speaker1)) {
-	    			if (!contextPending) {
-	    				// A speaker line flushes the previous turn. With no CONTEXT line the first
-	    				// speaker line flushes a turn with empty speaker and speech.
+	    			if (!contextPending && !currentSpeaker.isEmpty()) {
+	    				// A speaker line flushes the previous turn, once a turn has started.
 	    				Turn t = new Turn(currentSpeaker, currentTurn);
 	    				this.add(t);
 		    		} else {
@@ -168,7 +167,7 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 	    			currentTurn = str.substring(speaker1.length()).trim();
 	    			currentSpeaker = speaker1;
 	    		} else if (str.startsWith(speaker2)) {
-	    			if (!contextPending) {
+	    			if (!contextPending && !currentSpeaker.isEmpty()) {
 			    		Turn t = new Turn(currentSpeaker, currentTurn);
 	    				this.add(t);
 		    		} else {

@@ -94,8 +94,7 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 		table.getColumnModel ().getColumn (3).setMinWidth (100);
 		table.getColumnModel ().getColumn (3).setMaxWidth (3000);
 
-		// Scrolls to an empty rectangle at the origin, so the view returns to the top rather than
-		// to the saved position.
+		// Scrolls back to the position saved above, so the view stays where it was.
 		setLastSavedScrollPosition ();
 	}
 
@@ -146,7 +145,7 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 	}
 
 	protected void setLastSavedScrollPosition () {
-		table.scrollRectToVisible (new Rectangle ());
+		table.scrollRectToVisible (lastSavedScrollPosition);
 	}
 
 	protected void saveLastSavedScrollPosition () {

@@ -343,6 +343,7 @@ public class MonologPanel extends JPanel {
 
 			{
 				monologueListModel.insertElementAt(toInsert, index);
+				removeButton.setEnabled(true);
 
 				// Reset the text field.
 				snippetEntryField.requestFocusInWindow();
@@ -458,9 +459,10 @@ public class MonologPanel extends JPanel {
 			monologueListModel.insertElementAt(snip.toString(), index++);
 		}
 		
-		// Select an index.
-		monologueListDisplay.setSelectedIndex(index);
-		monologueListDisplay.ensureIndexIsVisible(index);
+		// Select the last entry; with an empty list this is index -1.
+		monologueListDisplay.setSelectedIndex(index - 1);
+		monologueListDisplay.ensureIndexIsVisible(index - 1);
+		removeButton.setEnabled(index > 0);
 	}
 	
 	public JMenuBar createMenuBar() {

@@ -384,7 +384,6 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 		JButton saveButton = new JButton(saveTurnEditString);
 		saveButton.setActionCommand(saveTurnEditString);
 		saveButton.addActionListener(new SaveCancelListener());
-		saveButton.addActionListener(closeEventActionListener1);
 		savecloseButtonsPane.add(saveButton);
 		JButton cancelButton = new JButton(cancelTurnEditString);
 		cancelButton.setActionCommand(cancelTurnEditString);
@@ -704,6 +703,8 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 					// check the selected segment has referent and features
 					if (!checkAnnotation(turnDisplayList.getSelectedIndex()))
 						return;
+					// the editor takes the values only once they have passed the check
+					closeEventActionListener1.actionPerformed(e);
 					// remove the lost references
 					for (DialogSegment reference : lostReferences) {
 						reference.setReferentSegment(null);

@@ -90,7 +90,7 @@ public class GenerateTagStat {
 		
 		bwriter.close();
 		
-		
+		printStat(dialognames, statSummary, evalTagsType, outputStatDirName + "TagStat_" + evalTagsType + ".txt");
 	}
 	
 	/**

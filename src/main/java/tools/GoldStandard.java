@@ -475,7 +475,7 @@ public class GoldStandard {
 				startTag = Integer.valueOf(mapStartBoundariesToAnnotators.get(key));
 			}
 		}
-		if (startIndex > lastEndIndex) { // means that last end boundary was missing
+		if (startIndex >= lastEndIndex) { // means that last end boundary was missing
 			endIndex = speech.length();
 			endTag = startTag;
 			fragment = speech.substring(startIndex, endIndex);
