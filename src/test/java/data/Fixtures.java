@@ -31,12 +31,22 @@ public class Fixtures {
 	private static boolean utilRead = false;
 
 	/**
-	 * Puts the project's annotation scheme in the working directory and reads it, once.
+	 * Empties the test working directory (target/test-work), so that no test reads what another
+	 * left there, puts the project's annotation scheme and instructions in it, and reads them once.
 	 */
 	public static void initUtil() throws IOException {
+		Path work = Paths.get("").toAbsolutePath();
+		if (work.endsWith("test-work")) {
+			try (Stream<Path> files = Files.list(work)) {
+				for (Path file : (Iterable<Path>) files::iterator) {
+					delete(file.toString());
+				}
+			}
+		}
+		for (String file : new String[] { Util.schemeFilename, Util.instructionsFilename, "instructions.html" }) {
+			write(file, read(Paths.get(System.getProperty("basedir", "."), file).toString()));
+		}
 		if (!utilRead) {
-			Files.copy(Paths.get(System.getProperty("basedir", "."), Util.schemeFilename),
-					Paths.get(Util.schemeFilename), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 			new Util();
 			utilRead = true;
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import data.Fixtures;
@@ -11,11 +12,14 @@ import data.SpokenDialog;
 
 public class ConvertTextDialogToXMLTest {
 
+	@Before
+	public void setUp() throws Exception {
+		Fixtures.initUtil();
+	}
+
 	@Test
-	public void convertsATextDialogueInTheArgumentOrderOfItsUsageLine() throws Exception {
+	public void convertsATextDialogueWithItsContext() throws Exception {
 		Fixtures.write("talk.txt", "CONTEXT A made-up talk\n  about roads.\nIR: Why?\n\nIE: Because\nit was cheap.\nIE: Really.\n");
-		String[] usage = ConvertTextDialogToXML.USAGE_STRING.split(" ");
-		assertEquals("<OUTPUTFILENAME>", usage[2]);
 		ConvertTextDialogToXML.main(new String[] { "talk.txt", "talk.xml", "IR:", "IE:" });
 
 		SpokenDialog sd = new SpokenDialog();

@@ -20,6 +20,7 @@ import data.SpokenDialog;
 public class ToolsTest {
 
 	private static final String NAME = "Twain-part1_1";
+	private static final String[] FIXED_NAMES = { NAME, "LewisHoles", "LewisHoles_part2" };
 	private static final boolean FIXED_FOLDER_EXISTED = new File("/home/user").exists();
 
 	@Before
@@ -30,7 +31,12 @@ public class ToolsTest {
 
 	@AfterClass
 	public static void removeFixedFolder() throws Exception {
-		Fixtures.delete(FIXED_FOLDER_EXISTED ? Fixtures.FIXED_FOLDER + NAME : "/home/user");
+		if (!FIXED_FOLDER_EXISTED) {
+			Fixtures.delete("/home/user");
+		}
+		for (String name : FIXED_NAMES) {
+			Fixtures.delete(Fixtures.FIXED_FOLDER + name);
+		}
 	}
 
 	private static String output(Runnable run) {
@@ -71,25 +77,35 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void fixedFolderToolsReadTheirDialogues() throws Exception {
+	public void getTaggedSegmentsListsEverySegmentOfItsDialogues() throws Exception {
 		Fixtures.writeFixedDialogue(NAME, Fixtures.DIALOGUE);
-
 		GetTaggedSegments.outputFileName = "tagged.txt";
 		GetTaggedSegments.main(new String[] {});
 		String tagged = Fixtures.read("tagged.txt");
 		assertTrue(tagged, tagged.startsWith(NAME + "\t0 :: Query :: Open :: \nWhy did you do it?\n"));
 		assertTrue(tagged, tagged.contains(NAME + "\t1 :: Answer :: @0 :: \nI did not."));
+	}
 
+	@Test
+	public void getDialogNgramWritesOneLinePerDialogue() throws Exception {
+		Fixtures.writeFixedDialogue("LewisHoles", Fixtures.DIALOGUE);
+		Fixtures.writeFixedDialogue("LewisHoles_part2", Fixtures.DIALOGUE.replace("\"Answer\"", "\"Explain\""));
 		GetDialogNgram.outputStatFileName = "ngrams.txt";
-		new GetDialogNgram().printNgram(new String[] { NAME });
-		assertEquals("IR_Query IE_Answer_Statement\n", Fixtures.read("ngrams.txt"));
+		GetDialogNgram.main(new String[] {});
+		assertEquals("IR_Query IE_Answer_Statement\nIR_Query IE_Explain_Statement\n", Fixtures.read("ngrams.txt"));
+	}
 
+	@Test
+	public void generateTagStatWritesTheSegmentsAndTheirCounts() throws Exception {
+		// the tool counts the tags of its evaluation type that a segment's move contains
+		Fixtures.writeFixedDialogue(NAME, Fixtures.DIALOGUE.replace("\"Answer\"", "\"Resp\""));
 		GenerateTagStat.outputStatDirName = "";
-		new GenerateTagStat().computeStat(new String[] { NAME }, "overall", SpokenDialog.SegmenttypeMatch.FirstTagOnly, "IE");
-		String segments = Fixtures.read("Segments_all.txt");
-		assertTrue(segments, segments.startsWith("2 :: Statement"));
-		assertTrue(segments, segments.contains("1 :: Answer"));
-		assertFalse(segments, segments.contains("Query"));
+		GenerateTagStat.main(new String[] {});
+		assertEquals("1 :: Resp :: @0 :: \nI did not.\n", Fixtures.read("Segments_all.txt"));
+		String table = Fixtures.read("TagStat_MergeInitResp.txt");
+		assertTrue(table, table.startsWith("tag&" + NAME + "&TOTAL\n&3&3\t\\\\\\hline\n"));
+		assertTrue(table, table.contains("\nResp&1&1\t"));
+		assertTrue(table, table.contains("\nInit&0&0\t"));
 	}
 
 	/** Blake labels the IE turn's statement Explain; everyone else agrees. */
@@ -103,7 +119,7 @@ public class ToolsTest {
 	}
 
 	@Test
-	public void agreementAndGoldStandardsFollowTheAnnotators() throws Exception {
+	public void evalAgreementTabulatesTwoAnnotatorsLabels() throws Exception {
 		writeBrodieBlair();
 		EvalAgreement.dialognames = new String[] { "brodie-blair" };
 		EvalAgreement.annotators = new String[] { "Alex", "Blake" };
@@ -112,15 +128,41 @@ public class ToolsTest {
 		assertTrue(table, table.contains("#num agree\t2\n"));
 		assertTrue(table, table.contains("Statement\t0\t0\t0\t0\t0\t1\t"));
 		assertTrue(Fixtures.read("data/analysis/results/Overall-summary-abrs.csv").contains("Alex-Blake,1.0,1.0,0.5714285714285714"));
+	}
 
+	@Test
+	public void goldStandardKeepsWhatThreeAnnotatorsAgreeOn() throws Exception {
+		writeBrodieBlair();
 		GoldStandard.main(new String[] {});
 		String combined = Fixtures.read("data/gold-standard/brodie-blair/brodie-blair.combined.txt");
 		assertTrue(combined, combined.contains("[A2B5C2D2 It was fine. A2B5C2D2]"));
 		SpokenDialog gold = new SpokenDialog();
 		gold.readDialog("data/gold-standard/brodie-blair/brodie-blair.goldTHR3.xml");
 		assertEquals("IR_Query IE_Answer_Statement", gold.getDaNgram());
+	}
 
+	@Test
+	public void goldStandardKeepsALastSegmentWhoseStartAloneWasAgreed() throws Exception {
+		int[] ends = { 6, 12, 18, 23 };
+		String[] annotators = { "avery", "blake", "casey", "dana" };
+		for (int i = 0; i < 4; i++) {
+			Fixtures.write("data/analysis/annotators/" + annotators[i] + "-data/data/pym-osborne-annot.xml",
+					Fixtures.DIALOGUE.replaceFirst("<SEGMENTS><SEGMENT .*</SEGMENTS>", "<SEGMENTS><SEGMENT SEGMENT_START=\"0\" SEGMENT_END=\""
+							+ ends[i] + "\" SEGMENT_TYPE=\"key\" SEGMENT_MOVE=\"Statement\" SEGMENT_ID=\"1\"/></SEGMENTS>"));
+		}
+		new File("data/gold-standard/pym-osborne").mkdirs();
+		GoldStandard.main(new String[] {});
+		SpokenDialog gold = new SpokenDialog();
+		gold.readDialog("data/gold-standard/pym-osborne/pym-osborne.goldTHR3.xml");
+		assertEquals("IR_Query IE_Statement", gold.getDaNgram());
+		assertEquals("I did not. It was fine.", gold.getSegmentWithID(1).getText());
+	}
+
+	@Test
+	public void goldStandardWithReferentsKeepsTheAgreedReferents() throws Exception {
+		writeBrodieBlair();
 		GoldStandardWithReferents.main(new String[] {});
+		SpokenDialog gold = new SpokenDialog();
 		gold.readDialog("data/gold-standard-referents/brodie-blair/brodie-blair.Agreement.goldTHR2.xml");
 		assertEquals("Statement", gold.getSegmentWithID(2).getPrimaryMove());
 		assertSame(gold.getSegmentWithID(0), gold.getSegmentWithID(1).getReferentSegment());
