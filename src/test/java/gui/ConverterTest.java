@@ -88,12 +88,15 @@ public class ConverterTest {
 	}
 
 	@Test
-	public void afterResetSegmentsANewSnippetGoesLastAndCanBeRemoved() throws Exception {
-		add("First.", "0");
-		add("Second.", "1");
+	public void resetSegmentsRenumbersTheSnippetsAndANewOneGoesLast() throws Exception {
+		add("First.", "1");
+		add("Second.", "2");
+		// dropping the first turn's segment renumbers the others
+		converter.dialogPanel.table.getModel().setValueAt(new SegmentArray(), 0, 3);
 		click(frame, "Reset Segments");
-		add("Third.", "2");
-		assertEquals("2: Third.", list.getModel().getElementAt(2));
+		assertEquals("1: Second.", list.getModel().getElementAt(1));
+		add("Third.", "0");
+		assertEquals("0: Third.", list.getModel().getElementAt(2));
 		remove().doClick();
 		assertListShowsTheMonologue(2);
 	}
