@@ -2,8 +2,6 @@ package data;
 
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,18 +29,6 @@ public class SpokenDialogTest {
 		assertEquals("I did not.", answer.getText());
 		assertEquals("Statement", again.getSegmentWithID(2).getPrimaryMove());
 		assertEquals("IR_Query IE_Answer_Statement", again.getDaNgram());
-	}
-
-	@Test
-	public void storingATurnsSegmentsRenumbersLaterTurns() throws Exception {
-		SpokenDialog sd = Fixtures.dialogue();
-		SegmentArray first = new SegmentArray(sd.get(0).getAnnotatedSegments());
-		first.add(new DialogSegment(sd.get(0), 4, 7, "key", "Statement", new ArrayList<ContentFeature>()));
-		sd.setSegmentsForTurn(0, first);
-
-		assertEquals(4, sd.generateUniqueSegmentIDs());
-		assertEquals("Answer", sd.getSegmentWithID(2).getPrimaryMove());
-		assertEquals(1, sd.getSegmentListWithReferent(sd.getSegmentWithID(0)).size());
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import com.icegreen.greenmail.util.ServerSetup;
 import data.AnnotatorProfile;
 import data.DialogSegment;
 import data.Fixtures;
-import data.SegmentArray;
 import data.SpokenDialog;
 import data.Util;
 
@@ -214,24 +213,32 @@ public class AnnotationToolTest {
 		assertTrue(shown.get(0).toString().contains(text));
 	}
 
+	/** The second of the turn editor's combo boxes, that of the referent. */
+	private static JComboBox<?> referent(TurnAnnotator pane) {
+		return (JComboBox<?>) Arrays.stream(pane.getComponents()).filter(c -> c instanceof JComboBox).skip(1).findFirst().get();
+	}
+
 	@Test
 	public void doneWritesTheEditsBackToTheTurn() throws Exception {
 		DialogDisplayPanel panel = start();
 		answer(window -> {
 			TurnAnnotator pane = ((TurnAnnotatorDialog) window).tannoPane;
-			SegmentArray copies = pane.getSegmentsValue();
-			copies.getSegmentByUniqueID(1).setPrimaryMove("Acknowledge");
-			copies.remove(copies.getSegmentByUniqueID(2));
+			JList<?> segments = find(pane, JList.class, null);
+			segments.setSelectedIndex(0);
+			((JComboBox<?>) find(pane, JComboBox.class, null)).setSelectedItem("Acknowledge");
+			referent(pane).setSelectedIndex(1);
+			segments.setSelectedIndex(1);
+			press("Remove").accept(pane);
 			pane.commentEntryTextArea.setText("checked");
 			press("Done").accept(window);
 		});
 		edit(panel, 1);
 		SpokenDialog sd = panel.getSpokenDialog();
-		DialogSegment answer = sd.getSegmentWithID(1);
-		assertEquals("Acknowledge", answer.getPrimaryMove());
-		assertSame(sd.getSegmentWithID(0), answer.getReferentSegment());
-		assertSame(sd.get(1), answer.getParentTurn());
-		assertEquals(1, sd.get(1).getAnnotatedSegments().size());
+		DialogSegment acknowledge = sd.getSegmentWithID(1);
+		assertEquals("Acknowledge", acknowledge.getPrimaryMove());
+		assertSame(sd.getSegmentWithID(0), acknowledge.getReferentSegment());
+		assertSame(sd.get(1), acknowledge.getParentTurn());
+		assertNull(sd.getSegmentWithID(2));
 		assertEquals("checked", sd.get(1).getAnnotatedSegments().getComment());
 		assertEquals(sd.get(1).getAnnotatedSegments(), panel.table.getValueAt(1, 3));
 	}
@@ -242,9 +249,7 @@ public class AnnotationToolTest {
 		List<Object> shown = answer(window -> {
 			TurnAnnotator pane = ((TurnAnnotatorDialog) window).tannoPane;
 			find(pane, JList.class, null).setSelectedIndex(0);
-			JComboBox<?> referent = (JComboBox<?>) Arrays.stream(pane.getComponents())
-					.filter(c -> c instanceof JComboBox).skip(1).findFirst().get();
-			referent.setSelectedIndex(0);
+			referent(pane).setSelectedIndex(0);
 			press("Done").accept(window);
 		}, press("OK"), press("Cancel"));
 		edit(panel, 1);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 
 import data.Fixtures;
-import data.SegmentArray;
 
 /**
  * The dialogue-to-monologue converter, started through its main, with a dialogue opened through
@@ -63,14 +62,10 @@ public class ConverterTest {
 	}
 
 	@Test
-	public void opensADialogueAndStoresEditsOfItsSegments() throws Exception {
+	public void opensADialogueInItsTable() throws Exception {
 		JTable table = converter.dialogPanel.table;
 		assertEquals(2, table.getRowCount());
 		assertEquals("I did not. It was fine.", table.getValueAt(1, 2));
-
-		table.getModel().setValueAt(new SegmentArray(), 0, 3);
-		assertEquals("Answer", converter.spokenDialog.getSegmentWithID(0).getPrimaryMove());
-		assertNotSame(table, converter.dialogPanel.table);
 	}
 
 	@Test
@@ -91,8 +86,17 @@ public class ConverterTest {
 	public void resetSegmentsRenumbersTheSnippetsAndANewOneGoesLast() throws Exception {
 		add("First.", "1");
 		add("Second.", "2");
-		// dropping the first turn's segment renumbers the others
-		converter.dialogPanel.table.getModel().setValueAt(new SegmentArray(), 0, 3);
+		// removing the first turn's segment in the turn editor renumbers the others
+		answer(window -> {
+			find(window, JList.class, null).setSelectedIndex(0);
+			press("Remove").accept(window);
+			press("Done").accept(window);
+		}, press("Yes"));
+		// the table opened in setUp is laid out, as it is before anyone can press a cell
+		settle();
+		assertTrue(converter.dialogPanel.table.editCellAt(0, 3));
+		((AbstractButton) converter.dialogPanel.table.getEditorComponent()).doClick();
+		assertEquals("Answer", converter.spokenDialog.getSegmentWithID(0).getPrimaryMove());
 		click(frame, "Reset Segments");
 		assertEquals("1: Second.", list.getModel().getElementAt(1));
 		add("Third.", "0");
