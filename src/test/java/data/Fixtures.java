@@ -67,10 +67,14 @@ public class Fixtures {
 		return new String(Files.readAllBytes(Paths.get(filename)), "UTF-8");
 	}
 
-	public static SpokenDialog dialogue() throws IOException {
+	public static SpokenDialog readDialogue(String filename) {
 		SpokenDialog sd = new SpokenDialog();
-		sd.readDialog(write("dialogue.xml", DIALOGUE));
+		sd.readDialog(filename);
 		return sd;
+	}
+
+	public static SpokenDialog dialogue() throws IOException {
+		return readDialogue(write("dialogue.xml", DIALOGUE));
 	}
 
 	/**

@@ -16,8 +16,7 @@ public class SpokenDialogTest {
 	public void annotatedDialogueSurvivesWriteAndRead() throws Exception {
 		SpokenDialog sd = Fixtures.dialogue();
 		sd.writeDialog("written.xml");
-		SpokenDialog again = new SpokenDialog();
-		again.readDialog("written.xml");
+		SpokenDialog again = Fixtures.readDialogue("written.xml");
 
 		assertEquals("ctx", again.getContext());
 		assertEquals("Yes", again.getFamiliarity().getSeenDialogue());
@@ -33,8 +32,7 @@ public class SpokenDialogTest {
 
 	@Test
 	public void referentToAnUnknownIdIsLeftEmpty() throws Exception {
-		SpokenDialog sd = new SpokenDialog();
-		sd.readDialog(Fixtures.write("dangling.xml", Fixtures.DIALOGUE.replace("SEGMENT_REFERENT_ID=\"0\"", "SEGMENT_REFERENT_ID=\"9\"")));
+		SpokenDialog sd = Fixtures.readDialogue(Fixtures.write("dangling.xml", Fixtures.DIALOGUE.replace("SEGMENT_REFERENT_ID=\"0\"", "SEGMENT_REFERENT_ID=\"9\"")));
 		assertNull(sd.getSegmentWithID(1).getReferentSegment());
 	}
 }

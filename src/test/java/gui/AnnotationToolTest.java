@@ -70,18 +70,6 @@ public class AnnotationToolTest {
 		return Fixtures.DIALOGUE.replace("It was fine.", "It was good.");
 	}
 
-	private static SpokenDialog read(String filename) {
-		SpokenDialog sd = new SpokenDialog();
-		sd.readDialog(filename);
-		return sd;
-	}
-
-	/** Presses the turn's Segments cell, which opens the turn editor. */
-	private static void edit(DialogDisplayPanel panel, int row) {
-		assertTrue(panel.table.editCellAt(row, 3));
-		((AbstractButton) panel.table.getEditorComponent()).doClick();
-	}
-
 	@Test
 	public void startOpensTheProfilesCurrentDialogueWithoutAskingForAProfile() throws Exception {
 		Fixtures.write("data/interview-2.xml", other());
@@ -98,7 +86,7 @@ public class AnnotationToolTest {
 		start();
 		Fixtures.write("data/interview-1-annot.xml", "<DIALOGUE/>");
 		click(frame, "Save Dialogue");
-		assertEquals("Statement", read("data/interview-1-annot.xml").getSegmentWithID(2).getPrimaryMove());
+		assertEquals("Statement", Fixtures.readDialogue("data/interview-1-annot.xml").getSegmentWithID(2).getPrimaryMove());
 	}
 
 	@Test
@@ -129,11 +117,11 @@ public class AnnotationToolTest {
 		File second = new File(Fixtures.write("data/second.txt", "IR Who?\nIE Me.\n")).getAbsoluteFile();
 		answer(choose(first, second));
 		click(frame, "Convert to XML...");
-		SpokenDialog sd = read("data/first.xml");
+		SpokenDialog sd = Fixtures.readDialogue("data/first.xml");
 		assertEquals(3, sd.size());
 		assertEquals("IR", sd.get(0).getSpeaker());
 		assertEquals("Because it was cheap.", sd.get(1).getSpeech());
-		assertEquals("Me.", read("data/second.xml").get(1).getSpeech());
+		assertEquals("Me.", Fixtures.readDialogue("data/second.xml").get(1).getSpeech());
 	}
 
 	@Test
@@ -232,7 +220,7 @@ public class AnnotationToolTest {
 			pane.commentEntryTextArea.setText("checked");
 			press("Done").accept(window);
 		});
-		edit(panel, 1);
+		edit(panel.table, 1);
 		SpokenDialog sd = panel.getSpokenDialog();
 		DialogSegment acknowledge = sd.getSegmentWithID(1);
 		assertEquals("Acknowledge", acknowledge.getPrimaryMove());
@@ -252,7 +240,7 @@ public class AnnotationToolTest {
 			referent(pane).setSelectedIndex(0);
 			press("Done").accept(window);
 		}, press("OK"), press("Cancel"));
-		edit(panel, 1);
+		edit(panel.table, 1);
 		assertEquals("Please choose a value for the referent segment.", shown.get(1));
 		SpokenDialog sd = panel.getSpokenDialog();
 		assertSame(sd.getSegmentWithID(0), sd.getSegmentWithID(1).getReferentSegment());
@@ -272,7 +260,7 @@ public class AnnotationToolTest {
 		int top = table.getVisibleRect().y;
 		assertTrue(top > 0);
 		answer(press("Done"));
-		edit(panel, 90);
+		edit(panel.table, 90);
 		assertNotSame(table, panel.table);
 		settle();
 		assertEquals(top, panel.table.getVisibleRect().y);

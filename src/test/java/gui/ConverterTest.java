@@ -94,8 +94,7 @@ public class ConverterTest {
 		}, press("Yes"));
 		// the table opened in setUp is laid out, as it is before anyone can press a cell
 		settle();
-		assertTrue(converter.dialogPanel.table.editCellAt(0, 3));
-		((AbstractButton) converter.dialogPanel.table.getEditorComponent()).doClick();
+		edit(converter.dialogPanel.table, 0);
 		assertEquals("Answer", converter.spokenDialog.getSegmentWithID(0).getPrimaryMove());
 		click(frame, "Reset Segments");
 		assertEquals("1: Second.", list.getModel().getElementAt(1));

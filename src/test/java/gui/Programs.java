@@ -1,5 +1,7 @@
 package gui;
 
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -19,6 +21,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -91,6 +94,12 @@ public class Programs {
 			}
 		}
 		return null;
+	}
+
+	/** Presses a turn's Segments cell, which opens the turn editor. */
+	static void edit(JTable table, int row) {
+		assertTrue(table.editCellAt(row, 3));
+		((AbstractButton) table.getEditorComponent()).doClick();
 	}
 
 	static void click(JFrame frame, String menuItem) {

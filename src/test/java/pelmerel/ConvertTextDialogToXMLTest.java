@@ -22,8 +22,7 @@ public class ConvertTextDialogToXMLTest {
 		Fixtures.write("talk.txt", "CONTEXT A made-up talk\n  about roads.\nIR: Why?\n\nIE: Because\nit was cheap.\nIE: Really.\n");
 		ConvertTextDialogToXML.main(new String[] { "talk.txt", "talk.xml", "IR:", "IE:" });
 
-		SpokenDialog sd = new SpokenDialog();
-		sd.readDialog("talk.xml");
+		SpokenDialog sd = Fixtures.readDialogue("talk.xml");
 		assertEquals("A made-up talk about roads.", sd.getContext());
 		assertEquals(3, sd.size());
 		assertEquals("IE:", sd.get(1).getSpeaker());

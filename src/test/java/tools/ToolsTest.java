@@ -61,8 +61,7 @@ public class ToolsTest {
 	@Test
 	public void removeAnnotationsWritesTheTurnsWithoutSegments() throws Exception {
 		RemoveAnnotationsFromXMLDialog.main(new String[] {});
-		SpokenDialog sd = new SpokenDialog();
-		sd.readDialog("data/interview-1.xml.clearanno.xml");
+		SpokenDialog sd = Fixtures.readDialogue("data/interview-1.xml.clearanno.xml");
 		assertEquals(2, sd.size());
 		assertNull(sd.get(1).getAnnotatedSegments());
 		assertFalse(Fixtures.read("data/interview-1.xml.clearanno.xml").contains("SEGMENT"));
@@ -136,8 +135,7 @@ public class ToolsTest {
 		GoldStandard.main(new String[] {});
 		String combined = Fixtures.read("data/gold-standard/brodie-blair/brodie-blair.combined.txt");
 		assertTrue(combined, combined.contains("[A2B5C2D2 It was fine. A2B5C2D2]"));
-		SpokenDialog gold = new SpokenDialog();
-		gold.readDialog("data/gold-standard/brodie-blair/brodie-blair.goldTHR3.xml");
+		SpokenDialog gold = Fixtures.readDialogue("data/gold-standard/brodie-blair/brodie-blair.goldTHR3.xml");
 		assertEquals("IR_Query IE_Answer_Statement", gold.getDaNgram());
 	}
 
@@ -152,8 +150,7 @@ public class ToolsTest {
 		}
 		new File("data/gold-standard/pym-osborne").mkdirs();
 		GoldStandard.main(new String[] {});
-		SpokenDialog gold = new SpokenDialog();
-		gold.readDialog("data/gold-standard/pym-osborne/pym-osborne.goldTHR3.xml");
+		SpokenDialog gold = Fixtures.readDialogue("data/gold-standard/pym-osborne/pym-osborne.goldTHR3.xml");
 		assertEquals("IR_Query IE_Statement", gold.getDaNgram());
 		assertEquals("I did not. It was fine.", gold.getSegmentWithID(1).getText());
 	}
@@ -162,8 +159,7 @@ public class ToolsTest {
 	public void goldStandardWithReferentsKeepsTheAgreedReferents() throws Exception {
 		writeBrodieBlair();
 		GoldStandardWithReferents.main(new String[] {});
-		SpokenDialog gold = new SpokenDialog();
-		gold.readDialog("data/gold-standard-referents/brodie-blair/brodie-blair.Agreement.goldTHR2.xml");
+		SpokenDialog gold = Fixtures.readDialogue("data/gold-standard-referents/brodie-blair/brodie-blair.Agreement.goldTHR2.xml");
 		assertEquals("Statement", gold.getSegmentWithID(2).getPrimaryMove());
 		assertSame(gold.getSegmentWithID(0), gold.getSegmentWithID(1).getReferentSegment());
 	}
