@@ -31,6 +31,8 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 	JTable table;
 	ResetableContentsInterface monologDisplayObject;
 	private Rectangle lastSavedScrollPosition = new Rectangle ();
+	// The dialogue that the table was last built for
+	private SpokenDialog shownDialog;
 	private boolean inputFile = false;
 
 	/**
@@ -55,6 +57,7 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 		// The visible area must be saved before the table field is replaced, otherwise the old
 		// table's position is lost.
 		saveLastSavedScrollPosition ();
+		JTable oldTable = table;
 
 		DialogDisplayTableModel tableModel = new DialogDisplayTableModel (this);
 
@@ -93,6 +96,14 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 		table.getColumnModel ().getColumn (3).setPreferredWidth (380);
 		table.getColumnModel ().getColumn (3).setMinWidth (100);
 		table.getColumnModel ().getColumn (3).setMaxWidth (3000);
+
+		// While the same dialogue is shown, the rows take the heights that the old table's rows grew
+		// to when painted, so that the position saved above shows the same turns; a newly read
+		// dialogue's rows grow to their own text.
+		if (oldTable != null && shownDialog == spokenDialog) {
+			for (int row = 0; row < table.getRowCount (); row++) table.setRowHeight (row, oldTable.getRowHeight (row));
+		}
+		shownDialog = spokenDialog;
 
 		// Scrolls back to the position saved above, so the view stays where it was.
 		setLastSavedScrollPosition ();

@@ -24,8 +24,9 @@ public class TextAreaTableCellRenderer extends JTextArea implements TableCellRen
 		setText(value == null ? "" : value.toString());
 		setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
 		setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
-		// The width must be set first, so that the preferred height counts the wrapped lines.
-		setSize(table.getColumnModel().getColumn(column).getWidth(), Short.MAX_VALUE);
+		// The width must be set first, so that the preferred height counts the wrapped lines; it is
+		// the width the cell is painted at, without the grid line.
+		setSize(table.getCellRect(row, column, false).width, Short.MAX_VALUE);
 		int height = getPreferredSize().height;
 		if (table.getRowHeight(row) < height) {
 			table.setRowHeight(row, height);

@@ -90,11 +90,16 @@ public class AnnotationToolTest {
 	}
 
 	@Test
-	public void openDialogueReadsTheChosenFile() throws Exception {
+	public void openDialogueReadsTheChosenFileWithRowsThatFitItsText() throws Exception {
+		Fixtures.write("data/interview-1.xml", Fixtures.DIALOGUE.replace("It was fine.", "It was fine.".repeat(80)));
 		DialogDisplayPanel panel = start();
+		paint(panel.table);
+		int longRow = panel.table.getRowHeight(1);
 		answer(choose(new File(Fixtures.write("data/other.xml", other())).getAbsoluteFile()));
 		click(frame, "Open Dialogue...");
 		assertEquals("I did not. It was good.", panel.table.getValueAt(1, 2));
+		paint(panel.table);
+		assertTrue(panel.table.getRowHeight(1) < longRow);
 	}
 
 	@Test
@@ -251,18 +256,32 @@ public class AnnotationToolTest {
 	public void theTableKeepsItsPlaceAfterAnEdit() throws Exception {
 		StringBuilder turns = new StringBuilder();
 		for (int i = 0; i < 100; i++) {
-			turns.append("<TURN SPEAKER=\"IR\" SPEECH=\"Turn " + i + ".\"/>");
+			String speech = "Turn " + i + ".";
+			turns.append("<TURN SPEAKER=\"IR\" SPEECH=\"" + (i % 3 == 0 ? speech.repeat(60) : speech) + "\"/>");
 		}
 		Fixtures.write("data/interview-1.xml", Fixtures.DIALOGUE.replace("</DIALOGUE>", turns + "</DIALOGUE>"));
 		DialogDisplayPanel panel = start();
 		JTable table = panel.table;
-		table.scrollRectToVisible(table.getCellRect(90, 0, true));
-		int top = table.getVisibleRect().y;
+		paint(table);
+		table.scrollRectToVisible(table.getCellRect(60, 0, true));
+		paint(table);
+		int top = top(table);
 		assertTrue(top > 0);
 		answer(press("Done"));
-		edit(panel.table, 90);
+		edit(panel.table, top);
 		assertNotSame(table, panel.table);
+		paint(panel.table);
+		assertEquals(top, top(panel.table));
+	}
+
+	/** Paints the rows in view, as the screen does, which grows them to their text. */
+	private static void paint(JTable table) {
+		table.paintImmediately(table.getVisibleRect());
 		settle();
-		assertEquals(top, panel.table.getVisibleRect().y);
+	}
+
+	/** The row at the top of the table's visible area. */
+	private static int top(JTable table) {
+		return table.rowAtPoint(table.getVisibleRect().getLocation());
 	}
 }
