@@ -173,8 +173,8 @@ public class EvalAgreement {
    */
   protected void agreementForSegmentPair(DialogSegment seg1, DialogSegment seg2, boolean lenient) {
     // Indexes the two tables by the position of the mapped move in segmentDAFunctions. A move
-    // mapping to "" or "Unknown" gives -1, so the increments below must only run for moves in the
-    // list; a move missing from the map makes get return null and the unboxing throws.
+    // mapping to "" or "Unknown" gives -1 and the pair is left out of the tables; a move missing
+    // from the map makes get return null and the unboxing throws.
     int daFunction1 = this.mapDAFunctionToIntValue.get(Util.getMoveForEvalType(evalType, seg1.getPrimaryMove())).intValue();
     int daFunction2 = this.mapDAFunctionToIntValue.get(Util.getMoveForEvalType(evalType, seg2.getPrimaryMove())).intValue();
     Segment rSegment1 = seg1.getReferentSegment();
@@ -187,6 +187,9 @@ public class EvalAgreement {
       this.pwTagDisAgreementfile.println(seg1.toString());
       this.pwTagDisAgreementfile.println(seg2.toString());
       this.pwTagDisAgreementfile.println("*********************");
+    }
+    if (daFunction1 < 0 || daFunction2 < 0) {
+      return;
     }
     if (lenient) {
       // The lenient table receives every strict entry plus the part/super pairs, so its counts are
@@ -292,10 +295,10 @@ public class EvalAgreement {
     //look for groups of numSegs consecutive part segments covered by a super segment
     for (int i = 0; i<superSegments.size(); i++) {
       DialogSegment seg1 = (DialogSegment) superSegments.get(i);
-      // Steps by numSegs, so only groups aligned at multiples of numSegs are tried. Example: with
-      // numSegs 2 the groups are 0-1, 2-3 and so on, never 1-2. When the list has fewer than
-      // numSegs entries the loop does not run.
-      for (int j = 0; j < partSegments.size()-numSegs+1; j+=numSegs) {
+      // Every run of numSegs consecutive part segments is tried. Example: with numSegs 2 the
+      // groups are 0-1, 1-2, 2-3 and so on. When the list has fewer than numSegs entries the loop
+      // does not run.
+      for (int j = 0; j < partSegments.size()-numSegs+1; j++) {
         DialogSegment seg2_1 = (DialogSegment) partSegments.get(j);
         DialogSegment seg2_n = (DialogSegment) partSegments.get(j+numSegs-1);
         //seg1 spans seg2_1 .. seg2_n within a tolerance of 4
@@ -323,10 +326,12 @@ public class EvalAgreement {
    */ 
   public double percentSegmentAgreement(SpokenDialog sd1, SpokenDialog sd2) {
    // Turns are compared by position, so the two dialogues must have the same number of turns;
-   // otherwise nothing is written and 0 is returned, which is indistinguishable from zero
-   // agreement.
+   // otherwise only the CSV rows that main started are ended, and 0 is returned, which is
+   // indistinguishable from zero agreement.
    if (sd1.size() != sd2.size()) {
       System.err.println("dialogues different sizes!");
+      pwSummaryCSVfile.println();
+      pwSummaryCSVfileLenient.println();
       return 0;
     }
     Iterator<Turn> iterTurnsSd1 = sd1.iterator();
@@ -506,24 +511,23 @@ public class EvalAgreement {
       pwSummaryCSVfileLenient.print(percentStartEndSegmentatAgreementLenient+",");
       
       //strict and lenient agreement tables with their kappa values
-      PrintWriter pwStrict = new PrintWriter(new FileWriter(tagAgreementfile + ".strict.tbl"));
-      PrintWriter pwLenient = new PrintWriter(new FileWriter(tagAgreementfile + ".lenient.tbl" ));
+      try (PrintWriter pwStrict = new PrintWriter(new FileWriter(tagAgreementfile + ".strict.tbl"));
+          PrintWriter pwLenient = new PrintWriter(new FileWriter(tagAgreementfile + ".lenient.tbl" ))) {
 
-      //kappa of the strict agreement table
-      computeKappa(agreementTableDAFunction, 1, segmentDAFunctions.length, segmentDAFunctions, pwStrict,
-          this.pwSummaryfile, this.pwSummaryCSVfile);
-      pwStrict.println(strictAgreementTableString);
-      //kappa of the lenient agreement table
-      computeKappa(agreementTableDAFunctionAndReferentSegment, 1, segmentDAFunctions.length, segmentDAFunctions, pwLenient,
-          this.pwSummaryfileLenient, this.pwSummaryCSVfileLenient);
-      pwLenient.println(agreementTablePrimaryOrSecondaryString);
-      //to CSV file - data, to dialog, annotators  
-      pwAgreementCSVfile.println(this.getAgreementTable(agreementTableDAFunction,
-          segmentDAFunctions.length, segmentDAFunctions, ","));
-      pwAgreementCSVfileLenient.println(this.getAgreementTable(agreementTableDAFunctionAndReferentSegment,
-          segmentDAFunctions.length, segmentDAFunctions, ","));
-      pwStrict.close();
-      pwLenient.close();
+        //kappa of the strict agreement table
+        computeKappa(agreementTableDAFunction, 1, segmentDAFunctions.length, segmentDAFunctions, pwStrict,
+            this.pwSummaryfile, this.pwSummaryCSVfile);
+        pwStrict.println(strictAgreementTableString);
+        //kappa of the lenient agreement table
+        computeKappa(agreementTableDAFunctionAndReferentSegment, 1, segmentDAFunctions.length, segmentDAFunctions, pwLenient,
+            this.pwSummaryfileLenient, this.pwSummaryCSVfileLenient);
+        pwLenient.println(agreementTablePrimaryOrSecondaryString);
+        //to CSV file - data, to dialog, annotators  
+        pwAgreementCSVfile.println(this.getAgreementTable(agreementTableDAFunction,
+            segmentDAFunctions.length, segmentDAFunctions, ","));
+        pwAgreementCSVfileLenient.println(this.getAgreementTable(agreementTableDAFunctionAndReferentSegment,
+            segmentDAFunctions.length, segmentDAFunctions, ","));
+      }
 
     } catch (IOException ex) {
       ex.printStackTrace();

@@ -36,59 +36,58 @@ public class GenerateTagStat {
 			= new HashMap<String,HashMap<String,Integer>>();
 
 
-		BufferedWriter bwriter = new BufferedWriter(new FileWriter(outputStatDirName + "Segments_all.txt"));
+		try (BufferedWriter bwriter = new BufferedWriter(new FileWriter(outputStatDirName + "Segments_all.txt"))) {
 		
-		for (String fname : dialognames) {
+			for (String fname : dialognames) {
 			
-			// Util's current directory and file name must be set before readDialog, since it reads
-			// by that file name.
-			Util.setCurrentDirectory("/home/user/projects/CODA/D2MToolTranslation/" +fname+"/Annotator");
-			Util.setCurrentDialogInputFileName(fname+".xml");
+				// Util's current directory and file name must be set before readDialog, since it reads
+				// by that file name.
+				Util.setCurrentDirectory("/home/user/projects/CODA/D2MToolTranslation/" +fname+"/Annotator");
+				Util.setCurrentDialogInputFileName(fname+".xml");
 			
 			
-			System.out.println("GetTagStat: input file " + Util.getCurrentDialogInputFileName()); 
-			HashMap<String, Integer> fileStat = new HashMap<String, Integer>();
+				System.out.println("GetTagStat: input file " + Util.getCurrentDialogInputFileName()); 
+				HashMap<String, Integer> fileStat = new HashMap<String, Integer>();
 			
-			String[] primarySegmentMoves = Util.getArrayOfEvalMapPrimarySegmentMoves(evalTagsType);
+				String[] primarySegmentMoves = Util.getArrayOfEvalMapPrimarySegmentMoves(evalTagsType);
 			
-			SpokenDialog sd = new SpokenDialog();
+				SpokenDialog sd = new SpokenDialog();
 			
-			sd.readDialog(Util.getCurrentDialogInputFileName());
+				sd.readDialog(Util.getCurrentDialogInputFileName());
 
-			// TOTALMOVES sits in the same map as the move counts, so it also appears as a row in
-			// printStat.
-			fileStat.put("TOTALMOVES", new Integer(sd.getNumSegments(speaker)));
+				// TOTALMOVES sits in the same map as the move counts, so it also appears as a row in
+				// printStat.
+				fileStat.put("TOTALMOVES", new Integer(sd.getNumSegments(speaker)));
 			
-			List<DialogSegment> decorativeSegs = sd.getSegmentListWithType("decorative", speaker);
-			fileStat.put("decorative", decorativeSegs.size());
+				List<DialogSegment> decorativeSegs = sd.getSegmentListWithType("decorative", speaker);
+				fileStat.put("decorative", decorativeSegs.size());
 			
-			for (String move: primarySegmentMoves) {
+				for (String move: primarySegmentMoves) {
 
-				List<DialogSegment> matchingSegs;
+					List<DialogSegment> matchingSegs;
 				
-				// A null speaker counts segments from all speakers.
-				if (speaker == null) {
-					matchingSegs = sd.getSegmentListWithTag(move, segMatchType);
+					// A null speaker counts segments from all speakers.
+					if (speaker == null) {
+						matchingSegs = sd.getSegmentListWithTag(move, segMatchType);
+					}
+					else
+						matchingSegs = sd.getSegmentListWithTag(move, segMatchType, speaker);
+				
+					System.out.println(move + ", " + matchingSegs.size());
+
+					fileStat.put(move, matchingSegs.size());
+				
+					Iterator<DialogSegment> iter = matchingSegs.iterator();
+					while (iter.hasNext()) {
+						DialogSegment seg = iter.next();
+						bwriter.write( seg.toString() + "\n");
+					}
+				
 				}
-				else
-					matchingSegs = sd.getSegmentListWithTag(move, segMatchType, speaker);
-				
-				System.out.println(move + ", " + matchingSegs.size());
-
-				fileStat.put(move, matchingSegs.size());
-				
-				Iterator<DialogSegment> iter = matchingSegs.iterator();
-				while (iter.hasNext()) {
-					DialogSegment seg = iter.next();
-					bwriter.write( seg.toString() + "\n");
-				}
-				
+			
+				statSummary.put(fname, fileStat);
 			}
-			
-			statSummary.put(fname, fileStat);
 		}
-		
-		bwriter.close();
 		
 		printStat(dialognames, statSummary, evalTagsType, outputStatDirName + "TagStat_" + evalTagsType + ".txt");
 	}
@@ -104,8 +103,7 @@ public class GenerateTagStat {
 
 		
 // Write stat to the file
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter(outputStatFileNeame));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(outputStatFileNeame))) {
 
 			//write headers first;
 			bw.write("tag");
@@ -159,13 +157,12 @@ public class GenerateTagStat {
 			}
 			
 
-			bw.close();	}
+			System.out.println("Wrote output to " + outputStatFileNeame);
+		}
 		
 		catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		
-		System.out.println("Wrote output to " + outputStatFileNeame);
 		
 	}
 

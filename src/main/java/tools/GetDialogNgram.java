@@ -23,9 +23,7 @@ public class GetDialogNgram {
 	 */
 	public void printNgram(String[] dialognames) {
  	
-		try {
-			
-			BufferedWriter outputBuffer = new BufferedWriter(new FileWriter(outputStatFileName));
+		try (BufferedWriter outputBuffer = new BufferedWriter(new FileWriter(outputStatFileName))) {
 		
 			for (String fname : dialognames) {
 			
@@ -45,8 +43,6 @@ public class GetDialogNgram {
 				// The output line order matches the order of dialognames.
 				outputBuffer.write(ngram + "\n");
 			}
-			
-			outputBuffer.close();
 			
 			System.out.println("Wrote output to " + outputStatFileName);
 			

@@ -28,15 +28,13 @@ public class GetTaggedSegments {
 				"Twain-part4-admonition","Twain-part5-more-about-machine","Twain-part6-DifficultQuestion",
 				"Twain-part6-FreeWill","Twain-part6-InstinctAndThought","Twain-part6-MasterPassion",
 				"MathDialog_part1","MathDialog_part2-3","MathDialog_part4_1",
-				"LewisHoles","LewisHole_part2",
+				"LewisHoles","LewisHoles_part2",
 				"Berkeley_Phil_Hyl_dialog1_part1","Berkeley_Phil_Hyl_dialog1_part2","Berkeley_Phil_Hyl_dialog1_part3","Berkeley_Phil_Hyl_dialog1_part4"};
 
 		
 		new Util();
 		
-		try {
-			BufferedWriter bwriter = new BufferedWriter(new FileWriter(outputFileName));
-			
+		try (BufferedWriter bwriter = new BufferedWriter(new FileWriter(outputFileName))) {
 			// All dialogs go into one output file, opened once before the loop.
 			for (String fname : AllDialogNames) {
 				
@@ -63,8 +61,6 @@ public class GetTaggedSegments {
 					bwriter.write(fname + "\t" + seg.toString() + "\n");
 				}
 			}
-			
-			bwriter.close();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

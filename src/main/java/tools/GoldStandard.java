@@ -252,9 +252,9 @@ public class GoldStandard {
 	}
 
 	/**
-	 * This keeps the codes present in both tags, or takes endTag whole if startTag is empty. If
-	 * several remain, it returns the one with the lowest labelFrequencies value. It can return ""
-	 * when the tags share nothing.
+	 * This keeps the codes present in both tags, or takes endTag whole if startTag is empty or
+	 * the tags share nothing. If several remain, it returns the one with the lowest
+	 * labelFrequencies value.
 	 */
 	private String resolveAmbiguity(String startTag, String endTag) {
 		String resolved = "";
@@ -265,7 +265,7 @@ public class GoldStandard {
 				}
 			}
 		}
-		else {
+		if (resolved.isEmpty()) {
 			resolved = endTag;
 		}
 		if (resolved.length() > 1) {
@@ -305,22 +305,29 @@ public class GoldStandard {
 			}
 		}
 		int previousKey = 0;
+		String startLabel = "";
 		boolean startEmpty = false;
 		boolean startAmbiguous = false;
-		// Single pass in offset order. previousKey, startEmpty and startAmbiguous carry the most
-		// recent start so that the following end can be reconciled with it.
+		// Single pass in offset order. previousKey, startLabel (its votes), startEmpty and
+		// startAmbiguous carry the most recent start so that the following end can be reconciled
+		// with it.
 		for (int key : keyMap.keySet()) {
 			if (keyMap.get(key) == 1 || keyMap.get(key) == 2) {
 				String tag = filterTag(mapEndBoundariesToAnnotators.get(key), threshold, speech);
 				if (tag.isEmpty()) {
 					int relaxedThreshold = threshold;
 					String startTag = mapStartBoundariesToAnnotators.get(previousKey);
+					if (startTag == null) {
+						// its start was dropped by the threshold: the end's own votes stand in
+						startTag = filterTag(mapEndBoundariesToAnnotators.get(key), 1, speech);
+						startAmbiguous = startTag.length() > 1;
+					}
 					// If neither the end nor its start reached agreement, the threshold is lowered
 					// one step at a time until one of them yields a tag. The loop runs only when
 					// the start was also empty.
 					while (tag.isEmpty() && startEmpty) {
 						relaxedThreshold--;
-						startTag = filterTag(mapStartBoundariesToAnnotators.get(previousKey), relaxedThreshold, speech);
+						startTag = filterTag(startLabel, relaxedThreshold, speech);
 						startEmpty = startTag.isEmpty();
 						startAmbiguous = startTag.length() > 1;
 						tag = filterTag(mapEndBoundariesToAnnotators.get(key), relaxedThreshold, speech);
@@ -351,8 +358,15 @@ public class GoldStandard {
 				}
 			}
 			if (keyMap.get(key) == 0 || keyMap.get(key) == 2) {
+				// A start still unresolved here lost its end to the threshold. Like a trailing
+				// start below, it is resolved against itself.
+				if (startEmpty || startAmbiguous) {
+					String lastTag = mapStartBoundariesToAnnotators.get(previousKey);
+					mapStartBoundariesToAnnotators.put(previousKey, resolveAmbiguity(lastTag, lastTag));
+				}
 				previousKey = key;
-				String tag = filterTag(mapStartBoundariesToAnnotators.get(key), threshold, speech);
+				startLabel = mapStartBoundariesToAnnotators.get(key);
+				String tag = filterTag(startLabel, threshold, speech);
 				startEmpty = tag.isEmpty();
 				startAmbiguous = tag.length() > 1;
 				if (!startEmpty) {
@@ -458,7 +472,7 @@ public class GoldStandard {
 			if (keyMap.get(key) == 0 || keyMap.get(key) == 2) {
 				// A start that is still open when a new start arrives means its end was never
 				// kept. The open segment is closed at this key.
-				if (startIndex > lastEndIndex) { // means that end boundary was
+				if (startIndex >= lastEndIndex) { // means that end boundary was
 													// missing
 					endIndex = key;
 					endTag = startTag;
@@ -495,12 +509,11 @@ public class GoldStandard {
 	 */
 	@SuppressWarnings("unchecked")
 	private void generateCombinedSegments() {
-		try {
-			PrintWriter pwCombinedSegments = new PrintWriter(new FileWriter(
+		try (PrintWriter pwCombinedSegments = new PrintWriter(new FileWriter(
 					outputFilename + ".combined.txt"));
-			PrintWriter pwGoldStandard = new PrintWriter(new FileWriter(
+				PrintWriter pwGoldStandard = new PrintWriter(new FileWriter(
 					outputFilename + ".goldTHR" + String.valueOf(THRESHOLD)
-							+ ".txt"));
+							+ ".txt"))) {
 
 			for (String annotator : annotators) {
 				pwCombinedSegments.println(annotator.charAt(0) + " " + annotator);
@@ -550,9 +563,6 @@ public class GoldStandard {
 			spokenDialogues[0].generateUniqueSegmentIDs();
 			spokenDialogues[0].writeDialog(outputFilename + ".goldTHR"
 					+ String.valueOf(THRESHOLD) + ".xml");
-
-			pwCombinedSegments.close();
-			pwGoldStandard.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

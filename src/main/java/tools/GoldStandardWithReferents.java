@@ -264,8 +264,8 @@ public class GoldStandardWithReferents {
 			for (int i = 0; i < startTag.length(); i++)
 				if (endTag.indexOf(startTag.charAt(i)) != -1)
 					s += startTag.charAt(i);
-		// No start tags: fall back on the end tags
-		else {
+		// No start tags, or none among the end tags: fall back on the end tags
+		if (s.isEmpty()) {
 			s = endTag;
 		}
 		
@@ -377,6 +377,7 @@ public class GoldStandardWithReferents {
 		
 		boolean startEmpty = false, startAmbiguous = false;
 		int previousKey = 0;
+		String startLabel = "";
 		for (int key : keyMap.keySet()) {
 			if (keyMap.get(key) == 1 || keyMap.get(key) == 2) {
 				String tag = filterTag(mapEndBoundariesToAnnotators.get(key), threshold, speech);
@@ -384,12 +385,17 @@ public class GoldStandardWithReferents {
 				if (tag.isEmpty()) {
 					int relaxedThreshold = threshold;
 					String startTag = mapStartBoundariesToAnnotators.get(previousKey);
+					if (startTag == null) {
+						// its start was dropped by the threshold: the end's own votes stand in
+						startTag = filterTag(mapEndBoundariesToAnnotators.get(key), 1, speech);
+						startAmbiguous = startTag.length() > 1;
+					}
 					// startEmpty is true only when the preceding start could not reach the
 					// threshold on its own. In that case both sides are retried with a decreasing
 					// threshold until the end tag becomes non-empty.
 					while (tag.isEmpty() && startEmpty) {
 						relaxedThreshold--;
-						startTag = filterTag(mapStartBoundariesToAnnotators.get(previousKey), relaxedThreshold, speech);
+						startTag = filterTag(startLabel, relaxedThreshold, speech);
 						startEmpty = startTag.isEmpty();
 						startAmbiguous = startTag.length() > 1;
 						tag = filterTag(mapEndBoundariesToAnnotators.get(key), relaxedThreshold, speech);						
@@ -427,7 +433,8 @@ public class GoldStandardWithReferents {
 				}
 	
 				previousKey = key;
-				String tag = filterTag(mapStartBoundariesToAnnotators.get(key), threshold, speech);
+				startLabel = mapStartBoundariesToAnnotators.get(key);
+				String tag = filterTag(startLabel, threshold, speech);
 				if (!tag.isEmpty()) {
 					startEmpty = tag.isEmpty();
 					startAmbiguous = tag.length() > 1;
@@ -523,7 +530,7 @@ public class GoldStandardWithReferents {
 			}
 			if (keyMap.get(key) == 0 || keyMap.get(key) == 2) {	//if START or "S" (in this case we've already dealt with the segment part)
 				// The START boundary is missing its corresponding END boundary (or vice versa)
-				if (startIndex > lastEndIndex) {
+				if (startIndex >= lastEndIndex) {
 					endIndex = key;
 					endTag = startTag;
 					fragment = speech.substring(startIndex, endIndex);
@@ -559,10 +566,9 @@ public class GoldStandardWithReferents {
 	private void generateCombinedSegments() {
 			mapTurnsToStartReferentMappings = new HashMap<Integer,SortedMap<Integer,List<String>>>();
 			mapTurnsToEndReferentMappings = new HashMap<Integer,SortedMap<Integer,List<String>>>();
-			try {
-				// Open the output file
-				PrintWriter pwCombinedSegments = new PrintWriter(new FileWriter(outputFilename + ".combined.txt"));
-				PrintWriter pwGoldStandard = new PrintWriter(new FileWriter(outputFilename + ".goldTHR" + Integer.valueOf(THRESHOLD) + ".txt"));
+			// Open the output files
+			try (PrintWriter pwCombinedSegments = new PrintWriter(new FileWriter(outputFilename + ".combined.txt"));
+					PrintWriter pwGoldStandard = new PrintWriter(new FileWriter(outputFilename + ".goldTHR" + Integer.valueOf(THRESHOLD) + ".txt"))) {
 				// Write the dialogue's Turns, each on a new line, with speaker and speech of each Turn
 				// separated by tabs; each line is identified by its turn ID (starting from 0)
 				for (String annotator : annotators)
@@ -673,8 +679,6 @@ public class GoldStandardWithReferents {
 					turnID++;
 				}
 				spokenDialogues[0].writeDialog(outputFilename + ".goldTHR" + Integer.valueOf(THRESHOLD) + ".xml");
-				pwCombinedSegments.close();
-				pwGoldStandard.close();
 			} catch (Exception e) {
 				// Print stack trace of thrown exception
 				e.printStackTrace();

@@ -58,6 +58,31 @@ public class ToolsTest {
 		}
 	}
 
+	/**
+	 * The annotator's file of the dialogue, with the IE turn split as given: "start end move" a
+	 * segment, joined by commas.
+	 */
+	private static void writeSegmented(String dialogue, String annotator, String segmentation) throws Exception {
+		String segments = "";
+		int id = 1;
+		for (String segment : segmentation.split(", ")) {
+			String[] field = segment.split(" ");
+			segments += "<SEGMENT SEGMENT_START=\"" + field[0] + "\" SEGMENT_END=\"" + field[1]
+					+ "\" SEGMENT_TYPE=\"key\" SEGMENT_MOVE=\"" + field[2] + "\" SEGMENT_ID=\"" + id++ + "\"/>";
+		}
+		Fixtures.write("data/analysis/annotators/" + annotator + "-data/data/" + dialogue + "-annot.xml",
+				Fixtures.DIALOGUE.replaceFirst("<SEGMENTS><SEGMENT .*</SEGMENTS>", "<SEGMENTS>" + segments + "</SEGMENTS>"));
+	}
+
+	/** Each of GoldStandard's four annotators splits the IE turn of the dialogue as given. */
+	private static void writeGoldAnnotators(String dialogue, String... segmentations) throws Exception {
+		String[] annotators = { "avery", "blake", "casey", "dana" };
+		for (int i = 0; i < annotators.length; i++) {
+			writeSegmented(dialogue, annotators[i], segmentations[i]);
+		}
+		new File("data/gold-standard/" + dialogue).mkdirs();
+	}
+
 	@Test
 	public void removeAnnotationsWritesTheTurnsWithoutSegments() throws Exception {
 		RemoveAnnotationsFromXMLDialog.main(new String[] {});
@@ -78,11 +103,13 @@ public class ToolsTest {
 	@Test
 	public void getTaggedSegmentsListsEverySegmentOfItsDialogues() throws Exception {
 		Fixtures.writeFixedDialogue(NAME, Fixtures.DIALOGUE);
+		Fixtures.writeFixedDialogue("LewisHoles_part2", Fixtures.DIALOGUE);
 		GetTaggedSegments.outputFileName = "tagged.txt";
 		GetTaggedSegments.main(new String[] {});
 		String tagged = Fixtures.read("tagged.txt");
 		assertTrue(tagged, tagged.startsWith(NAME + "\t0 :: Query :: Open :: \nWhy did you do it?\n"));
 		assertTrue(tagged, tagged.contains(NAME + "\t1 :: Answer :: @0 :: \nI did not."));
+		assertTrue(tagged, tagged.contains("LewisHoles_part2\t1 :: Answer :: @0 :: \nI did not."));
 	}
 
 	@Test
@@ -130,6 +157,23 @@ public class ToolsTest {
 	}
 
 	@Test
+	public void evalAgreementLeavesUnknownMovesOutAndFindsEverySuperSegment() throws Exception {
+		// Blake's Query is Unknown, and Blake's statement covers Alex's second and third segments
+		writeSegmented("pym-osborne", "alex", "0 10 Answer, 11 16 Statement, 17 23 Statement");
+		writeSegmented("pym-osborne", "blake", "0 10 Answer, 11 23 Statement");
+		Fixtures.write("data/analysis/annotators/blake-data/data/pym-osborne-annot.xml", Fixtures
+				.read("data/analysis/annotators/blake-data/data/pym-osborne-annot.xml").replace("\"Query\"", "\"Unknown\""));
+		new File("data/analysis/results/pym-osborne").mkdirs();
+		EvalAgreement.dialognames = new String[] { "pym-osborne" };
+		EvalAgreement.annotators = new String[] { "Alex", "Blake" };
+		EvalAgreement.main(new String[] {});
+		String summary = Fixtures.read("data/analysis/results/Overall-summary-abrs.txt");
+		assertTrue(summary, summary.contains("countMatch=4 countMismatches=0 countSuper=1 countPart=2\n"));
+		String table = Fixtures.read("data/analysis/results/pym-osborne/alex-blake-Overall.tagAgreement.lenient.tbl");
+		assertTrue(table, table.contains("#num agree\t3\n"));
+	}
+
+	@Test
 	public void goldStandardKeepsWhatThreeAnnotatorsAgreeOn() throws Exception {
 		writeBrodieBlair();
 		GoldStandard.main(new String[] {});
@@ -141,18 +185,35 @@ public class ToolsTest {
 
 	@Test
 	public void goldStandardKeepsALastSegmentWhoseStartAloneWasAgreed() throws Exception {
-		int[] ends = { 6, 12, 18, 23 };
-		String[] annotators = { "avery", "blake", "casey", "dana" };
-		for (int i = 0; i < 4; i++) {
-			Fixtures.write("data/analysis/annotators/" + annotators[i] + "-data/data/pym-osborne-annot.xml",
-					Fixtures.DIALOGUE.replaceFirst("<SEGMENTS><SEGMENT .*</SEGMENTS>", "<SEGMENTS><SEGMENT SEGMENT_START=\"0\" SEGMENT_END=\""
-							+ ends[i] + "\" SEGMENT_TYPE=\"key\" SEGMENT_MOVE=\"Statement\" SEGMENT_ID=\"1\"/></SEGMENTS>"));
-		}
-		new File("data/gold-standard/pym-osborne").mkdirs();
+		writeGoldAnnotators("pym-osborne", "0 6 Statement", "0 12 Statement", "0 18 Statement", "0 23 Statement");
 		GoldStandard.main(new String[] {});
 		SpokenDialog gold = Fixtures.readDialogue("data/gold-standard/pym-osborne/pym-osborne.goldTHR3.xml");
 		assertEquals("IR_Query IE_Statement", gold.getDaNgram());
 		assertEquals("I did not. It was fine.", gold.getSegmentWithID(1).getText());
+	}
+
+	private static String goldNgram(String dialogue) {
+		return Fixtures.readDialogue("data/gold-standard/" + dialogue + "/" + dialogue + ".goldTHR3.xml").getDaNgram();
+	}
+
+	@Test
+	public void goldStandardSettlesBoundariesThatLostTheirPartner() throws Exception {
+		// the agreed start at 0 loses its end, and the next start closes it
+		writeGoldAnnotators("oreilly-hartman", "0 4 Answer, 11 23 Statement", "0 4 Answer, 11 23 Statement",
+				"0 10 Answer, 11 23 Statement", "0 10 Answer, 11 23 Statement");
+		// as above, but the start at 0 is unagreed: it takes the rarest of its codes, Explain
+		writeGoldAnnotators("green-miliband", "0 4 Answer, 11 23 Statement", "0 4 Answer, 11 23 Statement",
+				"0 10 Statement, 11 23 Statement", "0 10 Explain, 11 23 Statement");
+		// start (Statement or Answer) and end (Acknowledge or Explain) share no code: the end's rarest
+		writeGoldAnnotators("paxman-osborne", "0 4 Statement, 6 23 Acknowledge", "0 4 Statement, 6 23 Acknowledge",
+				"0 14 Answer, 16 23 Explain", "0 14 Answer, 16 23 Explain");
+		// no start is kept and the end is unagreed: the rarest of the end's codes
+		writeGoldAnnotators("shaw-thatcher", "0 23 Statement", "0 23 Statement", "6 23 Answer", "6 23 Answer");
+		GoldStandard.main(new String[] {});
+		assertEquals("IR_Query IE_Answer_Statement", goldNgram("oreilly-hartman"));
+		assertEquals("IR_Query IE_Explain_Statement", goldNgram("green-miliband"));
+		assertEquals("IR_Query IE_Acknowledge", goldNgram("paxman-osborne"));
+		assertEquals("IR_Query IE_Statement", goldNgram("shaw-thatcher"));
 	}
 
 	@Test
@@ -162,6 +223,20 @@ public class ToolsTest {
 		SpokenDialog gold = Fixtures.readDialogue("data/gold-standard-referents/brodie-blair/brodie-blair.Agreement.goldTHR2.xml");
 		assertEquals("Statement", gold.getSegmentWithID(2).getPrimaryMove());
 		assertSame(gold.getSegmentWithID(0), gold.getSegmentWithID(1).getReferentSegment());
+	}
+
+	@Test
+	public void goldStandardWithReferentsSettlesAnEndWhoseStartWasDropped() throws Exception {
+		// each start has one vote, and no code has two at the end: the end's most frequent code
+		String[] annotators = { "avery", "blake", "robin", "sam" };
+		String[] segmentations = { "0 23 Statement", "6 23 Answer", "12 23 Acknowledge", "17 23 Explain" };
+		for (int i = 0; i < annotators.length; i++) {
+			writeSegmented("shaw-thatcher", annotators[i], segmentations[i]);
+		}
+		new File("data/gold-standard-referents/shaw-thatcher").mkdirs();
+		GoldStandardWithReferents.main(new String[] {});
+		SpokenDialog gold = Fixtures.readDialogue("data/gold-standard-referents/shaw-thatcher/shaw-thatcher.Agreement.goldTHR2.xml");
+		assertEquals("IR_Query IE_Answer", gold.getDaNgram());
 	}
 
 	@Test
