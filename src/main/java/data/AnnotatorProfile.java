@@ -109,8 +109,9 @@ public class AnnotatorProfile {
             p.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             
             // Read the XML file.
-        	FileInputStream filestr = new FileInputStream(this.filename);
-            p.parse(new InputSource(filestr));	     
+            try (FileInputStream filestr = new FileInputStream(this.filename)) {
+                p.parse(new InputSource(filestr));
+            }
             Document doc = p.getDocument();
             
             NodeList elements = null;

@@ -65,8 +65,9 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 		    p.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		    p.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		    p.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		    FileInputStream filestr = new FileInputStream(filename);
-		    p.parse(new InputSource(filestr));  
+		    try (FileInputStream filestr = new FileInputStream(filename)) {
+		    	p.parse(new InputSource(filestr));
+		    }
 		    Document doc = p.getDocument();
 		    //basics first
 		    NodeList contexts = doc.getDocumentElement().getElementsByTagName(CONTEXT);
@@ -134,9 +135,8 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 	 * match no prefix continue the current turn, or the context while the context is still open.
 	 */
 	public void readDialogText(String inFile, String speaker1, String speaker2) {
-		try {
+		try (BufferedReader in = new BufferedReader(new FileReader(inFile))) {
 			//check for context line
-			BufferedReader in = new BufferedReader(new FileReader(inFile));
 			String str;
 			String currentTurn = new String();
 			String currentSpeaker = new String();
@@ -193,7 +193,6 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
     		// speech.
     		Turn t = new Turn(currentSpeaker, currentTurn);
     		this.add(t);
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -252,9 +251,9 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 	 	String xmlString = sw.toString();
 	 	
 	 	//write the xmlstring to filename
-	 	BufferedWriter out = new BufferedWriter(new FileWriter(filename));
-	 	out.write(xmlString);
-	 	out.close();
+	 	try (BufferedWriter out = new BufferedWriter(new FileWriter(filename))) {
+	 		out.write(xmlString);
+	 	}
 	 	System.out.println("Wrote output to " + filename);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -151,7 +151,8 @@ public class Turn implements XMLObject {
 	 * This function returns a list of key segments whose primary move contains the provided tag.
 	 * Sometimes we wish to specify that we need only the first tag to match, e.g. the tag stored within 
 	 * primaryMove may be TAGNAME-SPARRING, i.e. SPARRING is a command modifier. Thus it's not 
-	 * enough to simply do a contains(tag).
+	 * enough to simply do a contains(tag): FirstTagOnly looks in the part before the first "-" only,
+	 * EitherTag in the whole move. An empty tag matches every segment that has a move.
 	 * @param tag
 	 * @return a list of segments which match the tag
 	 */
@@ -162,7 +163,8 @@ public class Turn implements XMLObject {
 			while (segiter.hasNext()) {
 				DialogSegment seg = segiter.next();
 				//check if the tag is included in the primary move
-				if ((tag.equals("") || ((seg != null)&&(seg.getPrimaryMove() != null))) && (seg.getPrimaryMove().toLowerCase().contains(tag.toLowerCase()))) {
+				if (((seg != null)&&(seg.getPrimaryMove() != null)) && (tag.equals("")
+						|| (typeMatch == SpokenDialog.SegmenttypeMatch.FirstTagOnly ? seg.getPrimaryMove().split("-")[0] : seg.getPrimaryMove()).toLowerCase().contains(tag.toLowerCase()))) {
 					//now that we've found we have a dialog segment, check for the key criteria
 					if (seg.getType().toLowerCase().contains("key"))
 						retList.add(seg);

@@ -165,9 +165,9 @@ public class Util {
 		try {
 			DOMParser parser = new DOMParser();
 			
-			FileInputStream filestr = new FileInputStream(schemeFilename);
-			
-			parser.parse(new InputSource(filestr));
+			try (FileInputStream filestr = new FileInputStream(schemeFilename)) {
+				parser.parse(new InputSource(filestr));
+			}
 			Document doc = parser.getDocument();
 			
 			// Get tool settings.
@@ -383,13 +383,11 @@ public class Util {
 	 * was read before.
 	 */
 	public void readInstructionsMessage() {
-		try {
-		    BufferedReader in = new BufferedReader(new FileReader(instructionsFilename));
+		try (BufferedReader in = new BufferedReader(new FileReader(instructionsFilename))) {
 		    String line;
 		    while((line = in.readLine()) != null) {
 		    	instructionsMessage += line;
 		    }
-		    in.close();
 		} 
 		catch (IOException e) {
 			e.printStackTrace();

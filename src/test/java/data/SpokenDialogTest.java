@@ -31,6 +31,15 @@ public class SpokenDialogTest {
 	}
 
 	@Test
+	public void segmentsWithATagMatchTheFirstTagOrEitherAndAnEmptyTagAllWithAMove() throws Exception {
+		SpokenDialog sd = Fixtures.readDialogue(Fixtures.write("tags.xml", Fixtures.DIALOGUE.replace("\"Statement\"", "\"Explain-Query\"")));
+		assertEquals(1, sd.getSegmentListWithTag("query", SpokenDialog.SegmenttypeMatch.FirstTagOnly).size());
+		assertEquals(2, sd.getSegmentListWithTag("query", SpokenDialog.SegmenttypeMatch.EitherTag).size());
+		sd.getSegmentWithID(1).setPrimaryMove(null);
+		assertEquals(2, sd.getSegmentListWithTag("", SpokenDialog.SegmenttypeMatch.FirstTagOnly).size());
+	}
+
+	@Test
 	public void referentToAnUnknownIdIsLeftEmpty() throws Exception {
 		SpokenDialog sd = Fixtures.readDialogue(Fixtures.write("dangling.xml", Fixtures.DIALOGUE.replace("SEGMENT_REFERENT_ID=\"0\"", "SEGMENT_REFERENT_ID=\"9\"")));
 		assertNull(sd.getSegmentWithID(1).getReferentSegment());
