@@ -92,7 +92,13 @@ implements ResetableContentsInterface {
 	}
 
 	protected boolean alreadyInList (String name) {
-		return (monologueListModel.contains (name));
+		// each entry starts with its position, as resetCurrentContent lists it
+		for (int i = 0; i < monologueListModel.size (); i++) {
+			if (monologueListModel.get (i).equals ("" + i + ":" + name)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

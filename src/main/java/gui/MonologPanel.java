@@ -322,9 +322,9 @@ public class MonologPanel extends JPanel {
 			// Display form in the list, for example "3 7: Hello" when the mapping is "3 7".
 			String toInsert = mappingString+": "+monologueSnippet;
 			
-			// If we didn't find any text or segment mappings,
+			// If we didn't find any text, or the mappings are not segment IDs separated by spaces,
 			// disallow this operation.
-			if (monologueSnippet.equals("") || mappingString.equals("")) {
+			if (monologueSnippet.equals("") || !mappingString.trim().matches("\\d+(\\s+\\d+)*")) {
 				Toolkit.getDefaultToolkit().beep();
 				snippetEntryField.requestFocusInWindow();
 				snippetEntryField.selectAll();
@@ -354,10 +354,8 @@ public class MonologPanel extends JPanel {
 				monologueListDisplay.ensureIndexIsVisible(index);
 				
 				ArrayList<DialogSegment> segArray = new ArrayList<DialogSegment>();
-				// The mapping field is read as single-space-separated integers. A non-numeric
-				// token or a double space throws NumberFormatException. This happens after the
-				// list item has already been inserted.
-				String[] indeces = mappingString.split(" ");
+				// The mapping field holds integers separated by spaces, as checked above.
+				String[] indeces = mappingString.trim().split("\\s+");
 				for(int i=0;i < indeces.length;i++){
 					Integer intIndex = new Integer(indeces[i]);
 					DialogSegment seg = spokenDialog.getSegmentWithID(intIndex);

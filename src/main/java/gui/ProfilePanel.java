@@ -233,7 +233,8 @@ public class ProfilePanel extends JPanel  {
 				else if (mapO.containsKey(aButton)) {
 					JTextField otherField = mapO.get(aButton);
 					otherField.setText("");
-					otherField.setVisible(true);
+					// only an "Other" answer is typed in; the experience field stays hidden
+					otherField.setVisible(aButton.getText().equals("Other"));
 				}
 			}
 		}

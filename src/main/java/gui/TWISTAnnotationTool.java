@@ -215,7 +215,7 @@ public class TWISTAnnotationTool extends JPanel {
 	class MenuListener implements ActionListener {
 		JPanel parent;
 
-		private void saveAs(String filename) {
+		private boolean saveAs(String filename) {
 			fc.setDialogTitle(FILE_SAVE_DIALOGUE);
 			fc.setSelectedFile(new File(filename));
 			int returnVal = fc.showSaveDialog(getParent());
@@ -226,9 +226,8 @@ public class TWISTAnnotationTool extends JPanel {
 				int confirmed = JOptionPane.OK_OPTION;
 				// The overwrite prompt is skipped when the chosen path is the suggested name
 				// itself, because that is the expected target. It also appears only when the file
-				// already exists. The suggested name is used as a regular expression pattern here,
-				// not as a literal string.
-				if (!file.getAbsolutePath().matches(filename) && file.exists()) {
+				// already exists.
+				if (!file.getAbsolutePath().equals(filename) && file.exists()) {
 					confirmed = JOptionPane.showConfirmDialog(frame,
 						"Overwrite existing file '" + file.getName() + "'?",
 						"Save",	JOptionPane.YES_NO_OPTION);
@@ -248,11 +247,16 @@ public class TWISTAnnotationTool extends JPanel {
 					Util.getAnnotatorProfile().writeProfile();
 					updateStatusBar("Saved dialogue to " + file.getAbsolutePath());
 					updateFrameName();
+					return true;
 				}
 			}
+			return false;
 		}
 		
-		private void save() {
+		/**
+		 * @return whether the dialogue was written
+		 */
+		private boolean save() {
 			String filename = Util.getCurrentDialogInputFileName();
 			// Files whose name already contains "-annot" are overwritten in place without a
 			// dialog. Any other name gets a derived suggestion and goes through Save As, so the
@@ -261,12 +265,13 @@ public class TWISTAnnotationTool extends JPanel {
 				File file = new File(filename);
 				dialogPanel.write(file.getAbsolutePath());
 				updateStatusBar("Saved dialogue to " + file.getAbsolutePath());
+				return true;
 			} else {
 				String suffix = "-annot.xml";
                 // This replaces every ".xml" in the name, not only the extension. For example,
                 // "d1.xml" becomes "d1-annot.xml".
                 filename = filename.replace(".xml", suffix);
-				saveAs(filename);
+				return saveAs(filename);
 			}			
 		}
 
@@ -297,18 +302,20 @@ public class TWISTAnnotationTool extends JPanel {
                 if (confirmed == JOptionPane.OK_OPTION) { // confirm save
                     // The current dialogue is saved before the next one is chosen. If it has no
                     // "-annot" name yet, this opens the Save As dialog, and the search below then
-                    // uses whatever name that leaves current.
-                    save();
+                    // uses whatever name that leaves current. Nothing is loaded if it was not saved.
+                    if (!save()) {
+                    	return;
+                    }
                 	// find next file from the list of data files
                 	String currentFilename = Util.getCurrentDialogInputFileName(true);
                 	String nextFilename = "";
                 	Iterator<String> iter = Util.dataFiles.iterator();
                 	while (iter.hasNext()) {
                 		String dataFile = iter.next();
-                		// This is a prefix match, so an annotated name such as "d1-annot.xml"
-                		// matches the data file entry "d1". The first entry that matches decides
-                		// the successor.
-                		if (currentFilename.startsWith(dataFile)) {
+                		// The entry followed by "." or "-" matches, so an annotated name such as
+                		// "d1-annot.xml" matches the data file entry "d1", but "d10.xml" does not.
+                		// The first entry that matches decides the successor.
+                		if (currentFilename.startsWith(dataFile + ".") || currentFilename.startsWith(dataFile + "-")) {
                 			if (iter.hasNext()) {
                 				nextFilename = iter.next();
                 			} else {
@@ -405,9 +412,9 @@ public class TWISTAnnotationTool extends JPanel {
 					for (int i = 0; i < files.length; i++) {
 						SpokenDialog sd = new SpokenDialog();
 						sd.readDialogText(files[i].getAbsolutePath(), "IR", "IE");
-						// Each output is written next to its input, with ".txt" replaced by
-						// ".xml". A name without ".txt" would be written back to its own path.
-						sd.writeDialog(files[i].getAbsolutePath().replace(".txt", ".xml"));
+						// Each output is written next to its input, with a closing ".txt" replaced
+						// by ".xml"; a name without it gets ".xml" added.
+						sd.writeDialog(files[i].getAbsolutePath().replaceAll("\\.txt$", "") + ".xml");
 					}
 					// A single file reports its full path. Several files report only the count.
 					if (files.length == 1) {

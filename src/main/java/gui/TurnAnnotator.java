@@ -198,9 +198,12 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 			commentEntryTextArea.setText(arr.getComment());
 		}
 		else {
-			//keep text, empty list
+			//keep text, empty the list and the comment
 			segmentModelList.clear();
+			commentEntryTextArea.setText("");
 		}
+		// references marked lost in an earlier edit are not carried into this one
+		lostReferences.clear();
 	}
 	
 	public void setCurrentValues(String turnStr, SegmentArray turnAnnotation,
@@ -213,7 +216,7 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 		boolean secondStage = Util.getSecondStage();
 		primarySegmentMoveChooser.setEnabled(firstStage);
 		referentSegmentChooser.setEnabled(firstStage);
-		removeButton.setEnabled(firstStage);
+		removeButton.setEnabled(firstStage && turnDisplayList.getSelectedIndex() != -1);
 		addButton.setEnabled(firstStage);
 		contentFeaturesChooser.setVisible(secondStage);
 		ghostContentFeaturesChooser.setVisible(!secondStage);

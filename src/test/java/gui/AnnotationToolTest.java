@@ -90,6 +90,17 @@ public class AnnotationToolTest {
 	}
 
 	@Test
+	public void saveAsTakesTheSuggestedNameAsItIs() throws Exception {
+		Fixtures.write("data/talk[1.xml", Fixtures.DIALOGUE);
+		profile("talk[1.xml");
+		start();
+		File saved = new File("data/talk[1-ann-annot.xml").getAbsoluteFile();
+		answer(choose(saved));
+		click(frame, "Save Dialogue As...");
+		assertEquals(2, Fixtures.readDialogue(saved.getPath()).size());
+	}
+
+	@Test
 	public void openDialogueReadsTheChosenFileWithRowsThatFitItsText() throws Exception {
 		Fixtures.write("data/interview-1.xml", Fixtures.DIALOGUE.replace("It was fine.", "It was fine.".repeat(80)));
 		DialogDisplayPanel panel = start();
@@ -116,10 +127,36 @@ public class AnnotationToolTest {
 	}
 
 	@Test
+	public void openNextStaysWhenTheSaveIsCancelled() throws Exception {
+		Fixtures.write("data/interview-2.xml", other());
+		DialogDisplayPanel panel = start();
+		answer(press("Yes"), press("Cancel"));
+		click(frame, "Open Next Dialogue");
+		assertEquals("I did not. It was fine.", panel.table.getValueAt(1, 2));
+	}
+
+	@Test
+	public void openNextFollowsTheWholeDataFileName() throws Exception {
+		Fixtures.write("data/interview-10-annot.xml", Fixtures.DIALOGUE);
+		Fixtures.write("data/interview-11.xml", other());
+		profile("interview-10-annot.xml");
+		DialogDisplayPanel panel = start();
+		List<String> dataFiles = Util.dataFiles;
+		Util.dataFiles = Arrays.asList("interview-1", "interview-2", "interview-10", "interview-11");
+		try {
+			answer(press("Yes"));
+			click(frame, "Open Next Dialogue");
+			assertEquals("I did not. It was good.", panel.table.getValueAt(1, 2));
+		} finally {
+			Util.dataFiles = dataFiles;
+		}
+	}
+
+	@Test
 	public void convertWritesAnXmlOfExactlyItsTurnsBesideEachText() throws Exception {
 		start();
 		File first = new File(Fixtures.write("data/first.txt", "IR Why?\nIE Because\nit was cheap.\nIR Really?\n")).getAbsoluteFile();
-		File second = new File(Fixtures.write("data/second.txt", "IR Who?\nIE Me.\n")).getAbsoluteFile();
+		File second = new File(Fixtures.write("data/second", "IR Who?\nIE Me.\n")).getAbsoluteFile();
 		answer(choose(first, second));
 		click(frame, "Convert to XML...");
 		SpokenDialog sd = Fixtures.readDialogue("data/first.xml");
@@ -127,6 +164,7 @@ public class AnnotationToolTest {
 		assertEquals("IR", sd.get(0).getSpeaker());
 		assertEquals("Because it was cheap.", sd.get(1).getSpeech());
 		assertEquals("Me.", Fixtures.readDialogue("data/second.xml").get(1).getSpeech());
+		assertEquals("IR Who?\nIE Me.\n", Fixtures.read("data/second"));
 	}
 
 	@Test
@@ -184,6 +222,14 @@ public class AnnotationToolTest {
 		assertTrue(panel.table.editCellAt(1, 3));
 		TurnAnnotatorEditor editor = (TurnAnnotatorEditor) panel.table.getCellEditor();
 		assertFalse(find(editor.dialog, AbstractButton.class, "Add Segment").isEnabled());
+	}
+
+	@Test
+	public void removeIsOfferedOnlyOnceASegmentIsSelected() throws Exception {
+		DialogDisplayPanel panel = start();
+		assertTrue(panel.table.editCellAt(1, 3));
+		TurnAnnotatorEditor editor = (TurnAnnotatorEditor) panel.table.getCellEditor();
+		assertFalse(find(editor.dialog, AbstractButton.class, "Remove").isEnabled());
 	}
 
 	@Test

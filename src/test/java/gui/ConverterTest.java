@@ -116,6 +116,15 @@ public class ConverterTest {
 	}
 
 	@Test
+	public void mappingsAreTakenOnlyAsSegmentIds() throws Exception {
+		add("First.", "0  2 ");
+		add("Wrong.", "two");
+		assertEquals(1, list.getModel().getSize());
+		assertEquals(1, converter.writtenMonolog.size());
+		assertEquals(2, converter.writtenMonolog.get(0).getDialogueSegments().size());
+	}
+
+	@Test
 	public void savedMonologueOpensWithItsSnippetsInOrder() throws Exception {
 		add("He was asked.", "0");
 		add("He denied it & said <no>.", "1 2");
