@@ -173,10 +173,10 @@ public class EvalAgreement {
    */
   protected void agreementForSegmentPair(DialogSegment seg1, DialogSegment seg2, boolean lenient) {
     // Indexes the two tables by the position of the mapped move in segmentDAFunctions. A move
-    // mapping to "" or "Unknown" gives -1 and the pair is left out of the tables; a move missing
-    // from the map makes get return null and the unboxing throws.
-    int daFunction1 = this.mapDAFunctionToIntValue.get(Util.getMoveForEvalType(evalType, seg1.getPrimaryMove())).intValue();
-    int daFunction2 = this.mapDAFunctionToIntValue.get(Util.getMoveForEvalType(evalType, seg2.getPrimaryMove())).intValue();
+    // mapping to "" or "Unknown", or missing from the map, gives -1 and the pair is left out of
+    // the tables.
+    int daFunction1 = this.mapDAFunctionToIntValue.getOrDefault(Util.getMoveForEvalType(evalType, seg1.getPrimaryMove()), -1).intValue();
+    int daFunction2 = this.mapDAFunctionToIntValue.getOrDefault(Util.getMoveForEvalType(evalType, seg2.getPrimaryMove()), -1).intValue();
     Segment rSegment1 = seg1.getReferentSegment();
     int referentSegmentID1 = (rSegment1==null) ? -1 : rSegment1.getUniqueSegmentID();
     Segment rSegment2 = seg2.getReferentSegment();

@@ -158,11 +158,14 @@ public class ToolsTest {
 
 	@Test
 	public void evalAgreementLeavesUnknownMovesOutAndFindsEverySuperSegment() throws Exception {
-		// Blake's Query is Unknown, and Blake's statement covers Alex's second and third segments
+		// Blake's Query is Unknown, Alex's a move outside the scheme, and Blake's statement covers
+		// Alex's second and third segments
 		writeSegmented("pym-osborne", "alex", "0 10 Answer, 11 16 Statement, 17 23 Statement");
 		writeSegmented("pym-osborne", "blake", "0 10 Answer, 11 23 Statement");
-		Fixtures.write("data/analysis/annotators/blake-data/data/pym-osborne-annot.xml", Fixtures
-				.read("data/analysis/annotators/blake-data/data/pym-osborne-annot.xml").replace("\"Query\"", "\"Unknown\""));
+		for (String[] query : new String[][] { { "alex", "Bogus" }, { "blake", "Unknown" } }) {
+			String file = "data/analysis/annotators/" + query[0] + "-data/data/pym-osborne-annot.xml";
+			Fixtures.write(file, Fixtures.read(file).replace("\"Query\"", "\"" + query[1] + "\""));
+		}
 		new File("data/analysis/results/pym-osborne").mkdirs();
 		EvalAgreement.dialognames = new String[] { "pym-osborne" };
 		EvalAgreement.annotators = new String[] { "Alex", "Blake" };
