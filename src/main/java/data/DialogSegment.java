@@ -58,8 +58,8 @@ public class DialogSegment extends Segment implements XMLObject {
 		NamedNodeMap attributes = segNode.getAttributes();
 		
 		// Boundaries must be decimal integers. A non-numeric or missing attribute throws.
-		indexCharStart = new Integer(attributes.getNamedItem(SEGMENT_START).getNodeValue());
-		indexCharEnd = new Integer(attributes.getNamedItem(SEGMENT_END).getNodeValue());
+		indexCharStart = Integer.parseInt(attributes.getNamedItem(SEGMENT_START).getNodeValue());
+		indexCharEnd = Integer.parseInt(attributes.getNamedItem(SEGMENT_END).getNodeValue());
 		
 		NodeList contentFeatureNodes;
 		

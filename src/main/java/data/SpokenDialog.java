@@ -93,7 +93,7 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 	    	// the second turn starts at 3.
 	    	int currentSegment = 0;
 	    	for (int index = 0; index < turns.getLength(); index++) {
-	    		Node node = (Node) turns.item(index);
+	    		Node node = turns.item(index);
 	    		Turn turn = new Turn(this, node);
 	    		currentSegment = turn.generateUniqueSegmentIDs(currentSegment);
 	    		// Any exception partway through is only printed, so the list may hold the turns
@@ -112,7 +112,6 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 	 */
 	public void removeAnnotations() {
     	Iterator<Turn> iter = iterator();
-    	int currentSegment = 0;
 	 	while (iter.hasNext()) {
 	 		Turn turn = iter.next();
 	 		turn.setAnnotatedSegments(null);

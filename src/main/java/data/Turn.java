@@ -122,7 +122,7 @@ public class Turn implements XMLObject {
 	 * Only finds segments indexed by the last generateUniqueSegmentIDs call.
 	 */
 	public DialogSegment getSegmentWithID(Integer index) {
-		DialogSegment seg = (DialogSegment)mapUniqueIDtoSegment.get(index);
+		DialogSegment seg = mapUniqueIDtoSegment.get(index);
 		if (seg != null) {
 			return seg;
 		}
@@ -226,7 +226,7 @@ public class Turn implements XMLObject {
 			Iterator<DialogSegment> iter = annotatedSegments.values().iterator(); 
 			while (iter.hasNext()) {
 				DialogSegment seg = iter.next();
-				mapUniqueIDtoSegment.put(new Integer(seg.getUniqueSegmentID()), seg);
+				mapUniqueIDtoSegment.put(seg.getUniqueSegmentID(), seg);
 			}
 			return currentID;
 		} else {

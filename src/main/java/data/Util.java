@@ -230,7 +230,7 @@ public class Util {
 			//the first element holds the default "none" value
 			dialogueActs = new String[dialogueActNodes.getLength()+1];
 			// Slot 0 is reserved for "none" because scheme IDs start at 1.
-			dialogueActs[0] = new String("none");
+			dialogueActs[0] = "none";
 			
 			int indexDA;
 			for (indexDA=0; indexDA < dialogueActNodes.getLength(); indexDA++)
@@ -238,7 +238,7 @@ public class Util {
 				Node dialogueAct = dialogueActNodes.item(indexDA);
 				String dialogueActString = dialogueAct.getAttributes().getNamedItem("val").getNodeValue();
 				//Notice that the ID is already an integer in string format.
-				Integer dialogueActID = new Integer(dialogueAct.getAttributes().getNamedItem("id").getNodeValue());
+				Integer dialogueActID = Integer.valueOf(dialogueAct.getAttributes().getNamedItem("id").getNodeValue());
 				String dialogueActType = dialogueAct.getAttributes().getNamedItem("type").getNodeValue();
 				ArrayList<Pair<String,String>> contentFeatures = new ArrayList<Pair<String,String>>();
 				//add all the content features for the dialog act annotation
@@ -592,7 +592,7 @@ public class Util {
 		List<Integer> intList = new ArrayList<Integer>();
 		String[] indeces = text.split(" ");
 		for(int i=0; i<indeces.length; i++){
-			Integer intIndex = new Integer(indeces[i]);
+			Integer intIndex = Integer.valueOf(indeces[i]);
 			intList.add(intIndex);
 		}
 		

@@ -186,11 +186,9 @@ public class FamiliarityPanel extends JPanel {
 		 * message) when no button of the group is selected.
 		 */
 		private String checkButtonGroup (ButtonGroup buttonGroup, String question) {
-			String ret = null;
-
 			if (buttonGroup.getSelection () == null) {
 				JOptionPane.showMessageDialog (null, "Please answer question " + question, "Error", JOptionPane.INFORMATION_MESSAGE);
-				return ret;
+				return null;
 			}
 
 			Enumeration<AbstractButton> buttons = buttonGroup.getElements ();

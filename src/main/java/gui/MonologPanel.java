@@ -357,7 +357,7 @@ public class MonologPanel extends JPanel {
 				// The mapping field holds integers separated by spaces, as checked above.
 				String[] indeces = mappingString.trim().split("\\s+");
 				for(int i=0;i < indeces.length;i++){
-					Integer intIndex = new Integer(indeces[i]);
+					Integer intIndex = Integer.valueOf(indeces[i]);
 					DialogSegment seg = spokenDialog.getSegmentWithID(intIndex);
 					// IDs with no matching segment are dropped silently.
 					if(seg != null){

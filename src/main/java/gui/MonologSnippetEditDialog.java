@@ -84,7 +84,7 @@ class MonologSnippetEditDialog extends JDialog implements ActionListener,
 				// Instead of directly closing the window,
 				// we're going to change the JOptionPane's
 				// value property.
-				optionPane.setValue(new Integer(JOptionPane.CLOSED_OPTION));
+				optionPane.setValue(Integer.valueOf(JOptionPane.CLOSED_OPTION));
 			}
 		});
 

@@ -812,9 +812,7 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 					scrollPane.setPreferredSize(new Dimension(400,100));
 					scrollPane.getViewport().setView(textArea);
 
-					Object message = scrollPane;
-
-					JOptionPane.showMessageDialog(parentDialog, message, "Error", JOptionPane.INFORMATION_MESSAGE);
+					JOptionPane.showMessageDialog(parentDialog, scrollPane, "Error", JOptionPane.INFORMATION_MESSAGE);
 				}
 					
 			}

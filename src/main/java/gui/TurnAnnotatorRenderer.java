@@ -27,14 +27,13 @@ public class TurnAnnotatorRenderer extends JList implements
     	// The list wraps its lines at its width, so it takes the column's width first.
     	setSize(table.getColumnModel().getColumn(col).getWidth(), Short.MAX_VALUE);
     	if (segArr != null && segArr.size() > 0) {
-    		this.setListData(((SegmentArray) annotations).values().toArray()); 
+    		this.setListData(segArr.values().toArray()); 
     	}
     	else {
     		// An empty or null array shows as an empty list, not the previously rendered row's
     		// data.
     		removeAll();
-			SegmentArray sarr = new SegmentArray();
-			setListData(sarr.values().toArray());        				
+			setListData(new SegmentArray().values().toArray());        				
     	}
       	System.err.println("in getTableCellRendererComponent row="+row+"col="+col+" seg arr "+segArr);		
       	// The row grows to show all the segments.

@@ -24,7 +24,6 @@ public class TokenizerWrapper {
 	    // The tokenizer spans the whole char array, from offset 0 to the text length.
 	    Tokenizer tokenizer  = TOKENIZER_FACTORY.tokenizer( charstr, 0, text.length());
 	    tokenizer.tokenize(tokenList,whiteList);
-	    String[] tokens = tokenList.toArray(new String[tokenList.size()]);
 	    return tokenList;
 	}	
 	
@@ -36,7 +35,6 @@ public class TokenizerWrapper {
 	    // Tokenization here matches tokenizeString, so the result is one token per list entry.
 	    Tokenizer tokenizer  = TOKENIZER_FACTORY.tokenizer( charstr, 0, text.length());
 	    tokenizer.tokenize(tokenList,whiteList);
-	    String[] tokens = tokenList.toArray(new String[tokenList.size()]);
 	    return tokenList;
 	}
 	

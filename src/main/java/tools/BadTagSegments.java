@@ -16,8 +16,6 @@ public class BadTagSegments {
 
 		new Util();
 		
-		Util.getPrimarySegmentMoves().iterator();
-		
 		System.out.println("GetTagStat: input file " + Util.getCurrentDialogInputFileName()); 
 		SpokenDialog sd = new SpokenDialog();
 	

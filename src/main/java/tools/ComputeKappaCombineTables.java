@@ -82,7 +82,7 @@ public class ComputeKappaCombineTables {
 					// one.
 					for (int col=1; col<data.length; col++) {
 						
-						table[row-1][col-1] += (new Integer(data[col])).intValue();
+						table[row-1][col-1] += Integer.parseInt(data[col]);
 					}
 				}
 				
@@ -119,7 +119,6 @@ public class ComputeKappaCombineTables {
 
 					//sum this cell over all tables
 					Iterator<int[][]> iter = tablesList.iterator();
-					int value =0;
 
 					while (iter.hasNext()) {
 

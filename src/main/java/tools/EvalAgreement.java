@@ -134,9 +134,9 @@ public class EvalAgreement {
   public int countSegmentTags(List<DialogSegment> segList, DialogSegment.BoundaryMatchEnum match,
                               SegmentationEvalType evalType, String userID) {
     int count = 0;
-    Iterator sdIter = segList.iterator();
+    Iterator<DialogSegment> sdIter = segList.iterator();
     while (sdIter.hasNext()) {
-      DialogSegment seg1 = (DialogSegment) sdIter.next();
+      DialogSegment seg1 = sdIter.next();
       // BothSides tests the start-end mark and EndOnly tests the end-only mark, which are set
       // independently.
       if (((evalType == SegmentationEvalType.BothSides) && seg1.getStartEndBoundaryMatch() == match) ||
@@ -152,16 +152,15 @@ public class EvalAgreement {
   protected void initAgreementTables() {
     this.segmentDAFunctions = 
 	Util.getArrayOfEvalMapPrimarySegmentMoves(evalType);
-    int index = 0;
     for (int i=0; i < segmentDAFunctions.length; i++) {
       // Each move maps to its position in segmentDAFunctions; that position is its row and column
       // in both tables.
-      mapDAFunctionToIntValue.put(segmentDAFunctions[i], new Integer(index++));//put 0-n and index
+      mapDAFunctionToIntValue.put(segmentDAFunctions[i], i);
     }
     // "" and "Unknown" map to -1 so their lookups succeed; such a segment still cannot be entered
     // into a table.
-    mapDAFunctionToIntValue.put("", new Integer(-1));
-    mapDAFunctionToIntValue.put("Unknown", new Integer(-1));
+    mapDAFunctionToIntValue.put("", -1);
+    mapDAFunctionToIntValue.put("Unknown", -1);
     // Both tables are square over all moves: rows are the first annotator's tag and columns the
     // second's.
     this.agreementTableDAFunction = new int[segmentDAFunctions.length][segmentDAFunctions.length];
@@ -175,8 +174,8 @@ public class EvalAgreement {
     // Indexes the two tables by the position of the mapped move in segmentDAFunctions. A move
     // mapping to "" or "Unknown", or missing from the map, gives -1 and the pair is left out of
     // the tables.
-    int daFunction1 = this.mapDAFunctionToIntValue.getOrDefault(Util.getMoveForEvalType(evalType, seg1.getPrimaryMove()), -1).intValue();
-    int daFunction2 = this.mapDAFunctionToIntValue.getOrDefault(Util.getMoveForEvalType(evalType, seg2.getPrimaryMove()), -1).intValue();
+    int daFunction1 = this.mapDAFunctionToIntValue.getOrDefault(Util.getMoveForEvalType(evalType, seg1.getPrimaryMove()), -1);
+    int daFunction2 = this.mapDAFunctionToIntValue.getOrDefault(Util.getMoveForEvalType(evalType, seg2.getPrimaryMove()), -1);
     Segment rSegment1 = seg1.getReferentSegment();
     int referentSegmentID1 = (rSegment1==null) ? -1 : rSegment1.getUniqueSegmentID();
     Segment rSegment2 = seg2.getReferentSegment();
@@ -291,22 +290,22 @@ public class EvalAgreement {
     return retstr;
   }
 
-  protected void considerSubsumedSegments(List<data.DialogSegment> superSegments, List<data.DialogSegment> partSegments, int numSegs) {
+  protected void considerSubsumedSegments(List<DialogSegment> superSegments, List<DialogSegment> partSegments, int numSegs) {
     //look for groups of numSegs consecutive part segments covered by a super segment
     for (int i = 0; i<superSegments.size(); i++) {
-      DialogSegment seg1 = (DialogSegment) superSegments.get(i);
+      DialogSegment seg1 = superSegments.get(i);
       // Every run of numSegs consecutive part segments is tried. Example: with numSegs 2 the
       // groups are 0-1, 1-2, 2-3 and so on. When the list has fewer than numSegs entries the loop
       // does not run.
       for (int j = 0; j < partSegments.size()-numSegs+1; j++) {
-        DialogSegment seg2_1 = (DialogSegment) partSegments.get(j);
-        DialogSegment seg2_n = (DialogSegment) partSegments.get(j+numSegs-1);
+        DialogSegment seg2_1 = partSegments.get(j);
+        DialogSegment seg2_n = partSegments.get(j+numSegs-1);
         //seg1 spans seg2_1 .. seg2_n within a tolerance of 4
         if (seg1.subsumeWithin(seg2_1, seg2_n, 4)) {
         //seg 1 is the super segment
           seg1.setStartEndBoundaryMatch(DialogSegment.BoundaryMatchEnum.SUPER);
           for (int k=j; k<j+numSegs; k++) {
-            DialogSegment seg2 = (DialogSegment) partSegments.get(k);
+            DialogSegment seg2 = partSegments.get(k);
             seg2.setStartEndBoundaryMatch(DialogSegment.BoundaryMatchEnum.PART);
             seg2.setSuperSegment(seg1.getUniqueSegmentID());//put ID
             //update lenient agreement
@@ -359,9 +358,9 @@ public class EvalAgreement {
 	++count;
 	Turn turnAnn1 = iterTurnsSd1.next();
 	Turn turnAnn2 = iterTurnsSd2.next();
-        List<data.DialogSegment> turnSegments1 = turnAnn1.getSegmentListWithTag("", 
+        List<DialogSegment> turnSegments1 = turnAnn1.getSegmentListWithTag("", 
 	  SpokenDialog.SegmenttypeMatch.FirstTagOnly);
-        List<data.DialogSegment> turnSegments2 = turnAnn2.getSegmentListWithTag("", 
+        List<DialogSegment> turnSegments2 = turnAnn2.getSegmentListWithTag("", 
 	  SpokenDialog.SegmenttypeMatch.FirstTagOnly);
 	
 	// Turns where either annotator has no segments are skipped entirely, so their segments count
@@ -369,12 +368,12 @@ public class EvalAgreement {
 	if (turnSegments1.size()==0 || turnSegments2.size()==0) 
 	  continue;
 	//for all segments in turn
-	Iterator<data.DialogSegment> iterSegments1 = turnSegments1.iterator();
+	Iterator<DialogSegment> iterSegments1 = turnSegments1.iterator();
 	System.out.println("Examining turn " + count);
 	while (iterSegments1.hasNext()) {
 	  DialogSegment seg1 = iterSegments1.next();
 	 //go through list of segments in turn
-	  Iterator<data.DialogSegment> iterSegments2 = turnSegments2.iterator();
+	  Iterator<DialogSegment> iterSegments2 = turnSegments2.iterator();
 
 	  while(iterSegments2.hasNext()) {
 

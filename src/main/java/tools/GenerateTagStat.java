@@ -57,7 +57,7 @@ public class GenerateTagStat {
 
 				// TOTALMOVES sits in the same map as the move counts, so it also appears as a row in
 				// printStat.
-				fileStat.put("TOTALMOVES", new Integer(sd.getNumSegments(speaker)));
+				fileStat.put("TOTALMOVES", sd.getNumSegments(speaker));
 			
 				List<DialogSegment> decorativeSegs = sd.getSegmentListWithType("decorative", speaker);
 				fileStat.put("decorative", decorativeSegs.size());

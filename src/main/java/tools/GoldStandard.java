@@ -575,7 +575,7 @@ public class GoldStandard {
 		// and they feed both the labels and labelFrequencies.
 		segmentDAFunctions = Util.getArrayOfPrimarySegmentMoves();
 		for (int i = 0; i < segmentDAFunctions.length; i++) {
-			mapDAFunctionToIntValue.put(segmentDAFunctions[i], new Integer(i));
+			mapDAFunctionToIntValue.put(segmentDAFunctions[i], i);
 		}
 		for (String dialoguename : dialoguenames) {
 			GoldStandard generator = new GoldStandard(dialoguename);

@@ -34,7 +34,7 @@ public class GoldStandardWithReferents {
 	private static String inputFolder = "data/analysis/annotators/";
 	private static String outputFolder = "data/gold-standard-referents/";
 	private static String mismatchesFilename = outputFolder + "mismatches"
-			+ ".Agreement" + ".THR" + Integer.valueOf(THRESHOLD) + ".txt";
+			+ ".Agreement" + ".THR" + THRESHOLD + ".txt";
 	private static PrintWriter pwMismatches;
 	private static String[] segmentDAFunctions;
 	private static Map<String, Integer> mapDAFunctionToIntValue = new HashMap<String, Integer>();
@@ -281,8 +281,8 @@ public class GoldStandardWithReferents {
 				if (GoldStandardWithReferents.labelFrequencies[s1] > GoldStandardWithReferents.labelFrequencies[s2])
 					s2 = s1; 
 			}
-			System.err.println("**Tag ambiguity!** [" + s + "] - Favoured: " + s2 + ": " + segmentDAFunctions[Integer.valueOf(s2)] + "\n");
-			pwMismatches.println("**Tag ambiguity!** [" + s + "] - Favoured: " + s2 + ": " + segmentDAFunctions[Integer.valueOf(s2)] + "\n");
+			System.err.println("**Tag ambiguity!** [" + s + "] - Favoured: " + s2 + ": " + segmentDAFunctions[s2] + "\n");
+			pwMismatches.println("**Tag ambiguity!** [" + s + "] - Favoured: " + s2 + ": " + segmentDAFunctions[s2] + "\n");
 			s = String.valueOf(s2);
 		}
 
@@ -346,8 +346,7 @@ public class GoldStandardWithReferents {
 
 	private String filterSegments(String speech, int threshold) {
 		// Get rid of segments detected by less than THRESHOLD annotators
-		for (Object okey : keyMap.keySet().toArray()) {
-			int key = (int) okey;
+		for (int key : keyMap.keySet().toArray(new Integer[0])) {
 			if (keyMap.get(key) == 0) // START
 				checkThreshold(mapStartBoundariesToAnnotators, mapStartBoundariesToReferents, key, threshold);
 			else if (keyMap.get(key) == 1) // END
@@ -568,7 +567,7 @@ public class GoldStandardWithReferents {
 			mapTurnsToEndReferentMappings = new HashMap<Integer,SortedMap<Integer,List<String>>>();
 			// Open the output files
 			try (PrintWriter pwCombinedSegments = new PrintWriter(new FileWriter(outputFilename + ".combined.txt"));
-					PrintWriter pwGoldStandard = new PrintWriter(new FileWriter(outputFilename + ".goldTHR" + Integer.valueOf(THRESHOLD) + ".txt"))) {
+					PrintWriter pwGoldStandard = new PrintWriter(new FileWriter(outputFilename + ".goldTHR" + THRESHOLD + ".txt"))) {
 				// Write the dialogue's Turns, each on a new line, with speaker and speech of each Turn
 				// separated by tabs; each line is identified by its turn ID (starting from 0)
 				for (String annotator : annotators)
@@ -678,7 +677,7 @@ public class GoldStandardWithReferents {
 					}
 					turnID++;
 				}
-				spokenDialogues[0].writeDialog(outputFilename + ".goldTHR" + Integer.valueOf(THRESHOLD) + ".xml");
+				spokenDialogues[0].writeDialog(outputFilename + ".goldTHR" + THRESHOLD + ".xml");
 			} catch (Exception e) {
 				// Print stack trace of thrown exception
 				e.printStackTrace();
@@ -693,7 +692,7 @@ public class GoldStandardWithReferents {
 		// A function's integer value is its position in the array, and this order also sets the
 		// labelFrequencies indexes.
 		for (int i = 0; i < segmentDAFunctions.length; i++)
-			mapDAFunctionToIntValue.put(segmentDAFunctions[i], new Integer(i));
+			mapDAFunctionToIntValue.put(segmentDAFunctions[i], i);
 
 		try {
 			// One mismatch log is shared by all dialogues, each section headed by the dialogue
