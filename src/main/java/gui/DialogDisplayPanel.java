@@ -150,7 +150,7 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 	// Assigns all segment IDs and rebuilds the table
 
 	@Override
-	public void actionPerformed (ActionEvent arg0) {
+	public void actionPerformed (ActionEvent e) {
 		spokenDialog.generateUniqueSegmentIDs ();
 		resetCurrentContent ();
 	}
@@ -165,12 +165,12 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 	}
 
 	@Override
-	public void propertyChange (PropertyChangeEvent arg0) { // We don't catch any property changes for the moment
+	public void propertyChange (PropertyChangeEvent evt) { // We don't catch any property changes for the moment
 
 	}
 
 	@Override
-	public void stateChanged (ChangeEvent arg0) { // We don't catch any state changes for the moment
+	public void stateChanged (ChangeEvent e) { // We don't catch any state changes for the moment
 
 	}
 

@@ -80,16 +80,16 @@ implements ActionListener, ChangeListener, PropertyChangeListener, SpokenDialogA
 	}
 
 	@Override
-	public void actionPerformed (ActionEvent arg0) { // We don't catch any action events for the moment
+	public void actionPerformed (ActionEvent e) { // We don't catch any action events for the moment
 
 	}
 
 	@Override
-	public void propertyChange (PropertyChangeEvent arg0) { // We don't catch any property changes for the moment
+	public void propertyChange (PropertyChangeEvent evt) { // We don't catch any property changes for the moment
 
 	}
 
 	@Override
-	public void stateChanged (ChangeEvent arg0) { // We don't catch any state changes for the moment
+	public void stateChanged (ChangeEvent e) { // We don't catch any state changes for the moment
 	}
 }

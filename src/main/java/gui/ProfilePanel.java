@@ -61,12 +61,12 @@ public class ProfilePanel extends JPanel  {
 	 * Maps each first-choice radio button to its group's text field; choosing it clears and hides
 	 * the field.
 	 */
-	Map<JRadioButton, JTextField> map1 = new HashMap<JRadioButton, JTextField>();
+	Map<JRadioButton, JTextField> firstButtonFields = new HashMap<JRadioButton, JTextField>();
 	/**
 	 * Maps each second-choice radio button to its group's text field; choosing it clears and shows
 	 * the field.
 	 */
-	Map<JRadioButton, JTextField> mapO = new HashMap<JRadioButton, JTextField>();
+	Map<JRadioButton, JTextField> otherButtonFields = new HashMap<JRadioButton, JTextField>();
 	
 	/**
 	 * Builds the whole form from the current profile values, so profile must be set before this
@@ -171,8 +171,8 @@ public class ProfilePanel extends JPanel  {
 		button1.addActionListener(new FormListener());
 		other.addActionListener(new FormListener());
 
-		map1.put(button1, otherField);
-		mapO.put(other, otherField);
+		firstButtonFields.put(button1, otherField);
+		otherButtonFields.put(other, otherField);
 
 		String oldValue = otherField.getText();
 		if (oldValue.equals(buttonLabel1)) {
@@ -225,13 +225,13 @@ public class ProfilePanel extends JPanel  {
 			Object source = actionEvent.getSource();
 			if (source instanceof JRadioButton) {
 				JRadioButton aButton = (JRadioButton) source;
-				if (map1.containsKey(aButton)) {
-					JTextField otherField = map1.get(aButton);
+				if (firstButtonFields.containsKey(aButton)) {
+					JTextField otherField = firstButtonFields.get(aButton);
 					otherField.setText("");
 					otherField.setVisible(false);
 				}
-				else if (mapO.containsKey(aButton)) {
-					JTextField otherField = mapO.get(aButton);
+				else if (otherButtonFields.containsKey(aButton)) {
+					JTextField otherField = otherButtonFields.get(aButton);
 					otherField.setText("");
 					// only an "Other" answer is typed in; the experience field stays hidden
 					otherField.setVisible(aButton.getText().equals("Other"));
@@ -266,7 +266,7 @@ public class ProfilePanel extends JPanel  {
 						// The fallback default stays unless the selected button is "Other", whose
 						// text must then be non-empty.
 						if (button.isSelected() && button.getText().matches("Other")) {
-							motherTongue = mapO.get(button).getText();
+							motherTongue = otherButtonFields.get(button).getText();
 							if (motherTongue.isEmpty()) {
 								JOptionPane.showMessageDialog(null, "Please enter your first language.", "Error", JOptionPane.INFORMATION_MESSAGE);
 								return;
@@ -287,7 +287,7 @@ public class ProfilePanel extends JPanel  {
 					while (buttons.hasMoreElements()) {
 						JRadioButton button = (JRadioButton) buttons.nextElement();
 						if (button.isSelected() && button.getText().matches("Other")) {
-							countryOrigin = mapO.get(button).getText();
+							countryOrigin = otherButtonFields.get(button).getText();
 							if (countryOrigin.isEmpty()) {
 								JOptionPane.showMessageDialog(null, "Please enter your country of origin.", "Error", JOptionPane.INFORMATION_MESSAGE);
 								return;

@@ -63,7 +63,7 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 	private JPanel ghostContentFeaturesChooser;
 	private ArrayList<ArrayList<ButtonGroup>> contentFeaturesButtonGroups;
 
-	private ActionListener closeEventActionListener1;
+	private ActionListener closeEventActionListener;
 	JTextArea commentEntryTextArea;
 	boolean b_save = false;
 	SegmentsListModel segmentModelList;
@@ -90,7 +90,7 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 
 	private GridBagConstraints primarySegmentMoveChooserConstraint = new GridBagConstraints();
 	private GridBagConstraints referentSegmentChooserConstraint = new GridBagConstraints();
-	private GridBagConstraints secondarySegmentMoveChooserConstraint = new GridBagConstraints();
+	private GridBagConstraints contentFeaturesChooserConstraint = new GridBagConstraints();
 	private GridBagConstraints commentEntryConstraint = new GridBagConstraints();
 	
 	private void setGridConstraints () {
@@ -115,11 +115,11 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 		referentSegmentChooserConstraint.gridy = 0;
 		referentSegmentChooserConstraint.gridwidth = 1;
 		referentSegmentChooserConstraint.anchor = GridBagConstraints.FIRST_LINE_START;
-		secondarySegmentMoveChooserConstraint.gridx = 1;
-		secondarySegmentMoveChooserConstraint.gridy = 1;
-		secondarySegmentMoveChooserConstraint.gridwidth = 3;
-		secondarySegmentMoveChooserConstraint.gridheight = 1;
-		secondarySegmentMoveChooserConstraint.anchor = GridBagConstraints.CENTER;
+		contentFeaturesChooserConstraint.gridx = 1;
+		contentFeaturesChooserConstraint.gridy = 1;
+		contentFeaturesChooserConstraint.gridwidth = 3;
+		contentFeaturesChooserConstraint.gridheight = 1;
+		contentFeaturesChooserConstraint.anchor = GridBagConstraints.CENTER;
 
 		addButtonConstraint.gridx = 1;
 		addButtonConstraint.gridy = 2;
@@ -404,8 +404,8 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 		add(primarySegmentMoveChooser, primarySegmentMoveChooserConstraint);
 		add(referentSegmentChooser, referentSegmentChooserConstraint);
 		
-		add(contentFeaturesChooser, secondarySegmentMoveChooserConstraint);
-		add(ghostContentFeaturesChooser, secondarySegmentMoveChooserConstraint);
+		add(contentFeaturesChooser, contentFeaturesChooserConstraint);
+		add(ghostContentFeaturesChooser, contentFeaturesChooserConstraint);
 		
 		//turn annotations window
 		add(removeButton, removeButtonConstraints);
@@ -417,13 +417,13 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 	}
 
 
-	public TurnAnnotator(JDialog parent, ActionListener closeEventListener1) {
+	public TurnAnnotator(JDialog parent, ActionListener closeEventListener) {
 		super(new BorderLayout());
 		parentDialog = parent;
 		//initialise the set of references to be lost
 		lostReferences = new ArrayList<DialogSegment>();
 	
-		this.closeEventActionListener1 = closeEventListener1;
+		this.closeEventActionListener = closeEventListener;
 		init();
 	}
 
@@ -707,7 +707,7 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 					if (!checkAnnotation(turnDisplayList.getSelectedIndex()))
 						return;
 					// the editor takes the values only once they have passed the check
-					closeEventActionListener1.actionPerformed(e);
+					closeEventActionListener.actionPerformed(e);
 					// remove the lost references
 					for (DialogSegment reference : lostReferences) {
 						reference.setReferentSegment(null);

@@ -36,11 +36,11 @@ class TurnAnnotatorDialog extends JDialog implements ActionListener, PropertyCha
     }
 
 
-    public TurnAnnotatorDialog(Frame aFrame, String aWord, ActionListener closeDialogActions1) {
+    public TurnAnnotatorDialog(Frame aFrame, String aWord, ActionListener closeDialogActions) {
         super(aFrame, "Turn Annotator", true);
 
 
-        tannoPane = new TurnAnnotator(this, closeDialogActions1);
+        tannoPane = new TurnAnnotator(this, closeDialogActions);
         tannoPane.setOpaque(true); //content panes must be opaque
         this.setContentPane(tannoPane);
         // With the empty windowClosing below, the window button only hides the dialog; closing

@@ -22,7 +22,7 @@ public class TurnAnnotatorRenderer extends JList implements
     }
 
     public Component getTableCellRendererComponent(JTable table,
-            Object annotations, boolean isSelected, boolean arg3, int row, int col) {
+            Object annotations, boolean isSelected, boolean hasFocus, int row, int col) {
     	SegmentArray segArr = (SegmentArray) annotations;
     	// The list wraps its lines at its width, so it takes the column's width first.
     	setSize(table.getColumnModel().getColumn(col).getWidth(), Short.MAX_VALUE);

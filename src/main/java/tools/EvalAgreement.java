@@ -476,7 +476,7 @@ public class EvalAgreement {
       //get string version of Agreement matrix
       String strictAgreementTableString = this.getAgreementTable(agreementTableDAFunction, 
 	segmentDAFunctions.length, segmentDAFunctions);
-      String agreementTablePrimaryOrSecondaryString = 
+      String lenientAgreementTableString = 
 	this.getAgreementTable(agreementTableDAFunctionAndReferentSegment, 
 	segmentDAFunctions.length, segmentDAFunctions);
 
@@ -520,7 +520,7 @@ public class EvalAgreement {
         //kappa of the lenient agreement table
         computeKappa(agreementTableDAFunctionAndReferentSegment, 1, segmentDAFunctions.length, segmentDAFunctions, pwLenient,
             this.pwSummaryfileLenient, this.pwSummaryCSVfileLenient);
-        pwLenient.println(agreementTablePrimaryOrSecondaryString);
+        pwLenient.println(lenientAgreementTableString);
         //to CSV file - data, to dialog, annotators  
         pwAgreementCSVfile.println(this.getAgreementTable(agreementTableDAFunction,
             segmentDAFunctions.length, segmentDAFunctions, ","));
@@ -599,17 +599,17 @@ public class EvalAgreement {
 	      pwAgreementCSVfile.println(annotator1 + "-" + annotator2);
 	      pwSummaryCSVfileLenient.print(annotator1 + "-" + annotator2 + ",");
 	      pwAgreementCSVfileLenient.println(annotator1 + "-" + annotator2);
-	      EvalAgreement m = new EvalAgreement(type, 
+	      EvalAgreement evalAgreement = new EvalAgreement(type, 
 						  dialogname, annotator1, annotator2);
 			
 	      SpokenDialog sd1 = new SpokenDialog();
 	      SpokenDialog sd2 = new SpokenDialog();
 				
-	      sd1.readDialog(m.evalDialogInputFileName1);
-	      sd2.readDialog(m.evalDialogInputFileName2);
+	      sd1.readDialog(evalAgreement.evalDialogInputFileName1);
+	      sd2.readDialog(evalAgreement.evalDialogInputFileName2);
 	      // Also appends this pair's figures to the shared summary and CSV writers, so those must
 	      // already be open here.
-	      m.percentSegmentAgreement(sd1,sd2);
+	      evalAgreement.percentSegmentAgreement(sd1,sd2);
 	    }
 		}
 		pwSummaryfile.println("\n");

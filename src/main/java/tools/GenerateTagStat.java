@@ -99,11 +99,11 @@ public class GenerateTagStat {
 	public void printStat(String[] dialognames,
 			HashMap<String, HashMap<String, Integer>> statSummary,
 			String evalType,
-			String outputStatFileNeame)  {
+			String outputStatFileName)  {
 
 		
 // Write stat to the file
-		try (BufferedWriter bw = new BufferedWriter(new FileWriter(outputStatFileNeame))) {
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(outputStatFileName))) {
 
 			//write headers first;
 			bw.write("tag");
@@ -157,7 +157,7 @@ public class GenerateTagStat {
 			}
 			
 
-			System.out.println("Wrote output to " + outputStatFileNeame);
+			System.out.println("Wrote output to " + outputStatFileName);
 		}
 		
 		catch (IOException ex) {
@@ -178,7 +178,7 @@ public class GenerateTagStat {
 		String[] AllDialogNames={"Twain-part1_1"};
 
 		
-		String[] MathlDialogNames={"MathDialog_part1","MathDialog_part2-3","MathDialog_part4_1"};
+		String[] MathDialogNames={"MathDialog_part1","MathDialog_part2-3","MathDialog_part4_1"};
 		
 		new Util();
 		

@@ -65,11 +65,11 @@ public class GetDialogNgram {
 									"Twain-part6-MasterPassion"
 								};
 		
-		String[] MathlDialogNames={"MathDialog_part1","MathDialog_part2-3","MathDialog_part4_1"};
+		String[] MathDialogNames={"MathDialog_part1","MathDialog_part2-3","MathDialog_part4_1"};
 		
-		String[] LewislDialogNames={"LewisHoles","LewisHoles_part2"};
+		String[] LewisDialogNames={"LewisHoles","LewisHoles_part2"};
 		
-		String[] BerkeleylDialogNames={"Berkeley_Phil_Hyl_dialog1_part1","Berkeley_Phil_Hyl_dialog1_part2",
+		String[] BerkeleyDialogNames={"Berkeley_Phil_Hyl_dialog1_part1","Berkeley_Phil_Hyl_dialog1_part2",
 										"Berkeley_Phil_Hyl_dialog1_part3",
 										"Berkeley_Phil_Hyl_dialog1_part4"};
 
@@ -78,7 +78,7 @@ public class GetDialogNgram {
 		GetDialogNgram ngram = new GetDialogNgram();
 		
 		
-		ngram.printNgram(LewislDialogNames);
+		ngram.printNgram(LewisDialogNames);
 
 		
 	}

@@ -18,7 +18,7 @@ import java.util.SortedMap;
 import java.util.TreeMap;
 
 /**
- * Tihs generator considers only those boundaries agreed upon by at least two different
+ * This generator considers only those boundaries agreed upon by at least two different
  * annotators. In this case, however, mappings from segments to their referent(s) have
  * also been taken into consideration and preserved in the resulting gold standard.
  */
@@ -257,36 +257,36 @@ public class GoldStandardWithReferents {
 	}
 
 	private String resolveAmbiguity(String startTag, String endTag) {
-		String s = "";
+		String resolved = "";
 
 		// Keep the start tags which also appear among the end tags
 		if (!startTag.isEmpty())
 			for (int i = 0; i < startTag.length(); i++)
 				if (endTag.indexOf(startTag.charAt(i)) != -1)
-					s += startTag.charAt(i);
+					resolved += startTag.charAt(i);
 		// No start tags, or none among the end tags: fall back on the end tags
-		if (s.isEmpty()) {
-			s = endTag;
+		if (resolved.isEmpty()) {
+			resolved = endTag;
 		}
 		
 		// If still ambiguous, pick the most frequent
-		if (s.length() > 1) {
+		if (resolved.length() > 1) {
 			// Each character is read as one digit, so this relies on there being at most ten
 			// functions. labelFrequencies must have an entry for every index that can appear.
-			int s2 = Integer.valueOf(s.substring(0,1));
-			for (int i = 1; i < s.length(); i++) {
-				int s1 = Integer.valueOf(s.substring(i,i+1));
-				// Ties keep the earlier digit. For example, with s = "23", index 3 wins because
+			int moreFrequentTag = Integer.valueOf(resolved.substring(0,1));
+			for (int i = 1; i < resolved.length(); i++) {
+				int tag = Integer.valueOf(resolved.substring(i,i+1));
+				// Ties keep the earlier digit. For example, with resolved = "23", index 3 wins because
 				// 0.486873508 > 0.214797136.
-				if (GoldStandardWithReferents.labelFrequencies[s1] > GoldStandardWithReferents.labelFrequencies[s2])
-					s2 = s1; 
+				if (GoldStandardWithReferents.labelFrequencies[tag] > GoldStandardWithReferents.labelFrequencies[moreFrequentTag])
+					moreFrequentTag = tag; 
 			}
-			System.err.println("**Tag ambiguity!** [" + s + "] - Favoured: " + s2 + ": " + segmentDAFunctions[s2] + "\n");
-			pwMismatches.println("**Tag ambiguity!** [" + s + "] - Favoured: " + s2 + ": " + segmentDAFunctions[s2] + "\n");
-			s = String.valueOf(s2);
+			System.err.println("**Tag ambiguity!** [" + resolved + "] - Favoured: " + moreFrequentTag + ": " + segmentDAFunctions[moreFrequentTag] + "\n");
+			pwMismatches.println("**Tag ambiguity!** [" + resolved + "] - Favoured: " + moreFrequentTag + ": " + segmentDAFunctions[moreFrequentTag] + "\n");
+			resolved = String.valueOf(moreFrequentTag);
 		}
 
-		return s;
+		return resolved;
 	}
 	
 	@SuppressWarnings("rawtypes")
