@@ -220,12 +220,12 @@ public class DialogSegment extends Segment implements XMLObject {
 		segmentEl.setTextContent(getText());
 		segmentEl.setAttribute(DialogSegment.SEGMENT_START, Integer.toString(indexCharStart));
 		segmentEl.setAttribute(DialogSegment.SEGMENT_END, Integer.toString(indexCharEnd));
-		segmentEl.setAttribute("SEGMENT_TYPE", type);
-		segmentEl.setAttribute("SEGMENT_MOVE", primaryMove);
+		segmentEl.setAttribute(SEGMENT_TYPE, type);
+		segmentEl.setAttribute(SEGMENT_MOVE, primaryMove);
 		if(this.referentSegment != null){
-			segmentEl.setAttribute("SEGMENT_REFERENT_ID", Integer.toString(referentSegment.getUniqueSegmentID()));
+			segmentEl.setAttribute(SEGMENT_REFERENT_ID, Integer.toString(referentSegment.getUniqueSegmentID()));
 		}	
-		segmentEl.setAttribute("SEGMENT_ID", Integer.toString(uniqueSegmentID));
+		segmentEl.setAttribute(SEGMENT_ID, Integer.toString(uniqueSegmentID));
 		
 		// Segments without features are written with no feature children.
 		if(contentFeatures == null || contentFeatures.isEmpty()){

@@ -79,7 +79,7 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 		    	context = "";
 		    }
 		    //now read familiarity
-		    NodeList elements = doc.getDocumentElement().getElementsByTagName("ANNOTATOR_FAMILIARITY");
+		    NodeList elements = doc.getDocumentElement().getElementsByTagName(AnnotatorFamiliarity.ANNOTATOR_FAMILIARITY);
 		    if (elements.item(0) != null) {
 		    	// The first ANNOTATOR_FAMILIARITY element wins; when none exists a default one is
 		    	// set, so familiarity is never null after a parse gets this far.
@@ -88,7 +88,7 @@ public class SpokenDialog extends ArrayList<Turn> implements SegmentIDInterface 
 		    	setFamiliarity(new AnnotatorFamiliarity());
 		    }
 	    	//now read the turns
-	    	NodeList turns = doc.getDocumentElement().getElementsByTagName("TURN");
+	    	NodeList turns = doc.getDocumentElement().getElementsByTagName(Turn.TURN);
 	    	// IDs carry over from turn to turn: if the first turn uses IDs 0 to 2 and returns 3,
 	    	// the second turn starts at 3.
 	    	int currentSegment = 0;

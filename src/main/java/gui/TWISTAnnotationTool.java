@@ -393,7 +393,7 @@ public class TWISTAnnotationTool extends JPanel {
 				saveAs(filename);
 			} else if (source.getActionCommand().equals(FILE_EXIT)) {
 				int confirmed = JOptionPane.showConfirmDialog(frame,
-					CONFIRM_EXIT, "Exit",
+					CONFIRM_EXIT, FILE_EXIT,
 					JOptionPane.YES_NO_OPTION);
 				if (confirmed == JOptionPane.OK_OPTION) {
 					// The frame is disposed here rather than calling System.exit.
@@ -402,8 +402,8 @@ public class TWISTAnnotationTool extends JPanel {
 			} else if (source.getActionCommand().equals(DIALOGUE_FAMILIARITY)) {
 				dialogPanel.checkAnnotatorFamiliarity(false);
 			} else if (source.getActionCommand().equals(DIALOGUE_CONVERT)) {
-				fc.setDialogTitle("Convert to XML...");
-				// Multi-selection is on only for conversion. Line 368 turns it off again, so the
+				fc.setDialogTitle(DIALOGUE_CONVERT);
+				// Multi-selection is on only for conversion. It is turned off again below, so the
 				// shared chooser opens single files elsewhere.
 				fc.setMultiSelectionEnabled(true);
 				int returnVal = fc.showOpenDialog(getParent());
@@ -458,29 +458,29 @@ public class TWISTAnnotationTool extends JPanel {
 				// The option index is the position in the options array. 0 ("OK") or a closed
 				// dialog (-1) does nothing.
 				if (option == 1) {
-					openPDF("docs/user-guide.pdf");
+					openPDF(Util.userManualFilename);
 				} else if (option == 2) {
 					// Each enabled stage opens its own guideline document, so both may open, or
 					// neither if no stage is selected.
 					if (Util.getFirstStage()) {
-						openPDF("docs/annotation-guidelines-stage1.pdf");
+						openPDF(Util.annotationGuidelinesStage1Filename);
 					}
 					if (Util.getSecondStage()) {	
-						openPDF("docs/annotation-guidelines-stage2.pdf");
+						openPDF(Util.annotationGuidelinesStage2Filename);
 					}
 				}
 			} else if (source.getActionCommand().equals(HELP_USER_MANUAL)) {
-				openPDF("docs/user-guide.pdf");
+				openPDF(Util.userManualFilename);
 			} else if (source.getActionCommand().equals(HELP_ANNOTATION_GUIDELINES)) {
 				if (Util.getFirstStage()) {
-					openPDF("docs/annotation-guidelines-stage1.pdf");
+					openPDF(Util.annotationGuidelinesStage1Filename);
 				}
 				if (Util.getSecondStage()) {	
-					openPDF("docs/annotation-guidelines-stage2.pdf");
+					openPDF(Util.annotationGuidelinesStage2Filename);
 				}
 			} else if (source.getActionCommand().equals(HELP_ABOUT)) {
 				JOptionPane.showMessageDialog(frame, ABOUT_MESSAGE,
-						"About", JOptionPane.INFORMATION_MESSAGE);
+						HELP_ABOUT, JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}
@@ -685,7 +685,7 @@ public class TWISTAnnotationTool extends JPanel {
 		frame.addWindowListener(new CloseListener(CONFIRM_EXIT, FILE_EXIT));
 
 		// check if file exists and read it
-		boolean annotatorProfileExists = (new File("annotator.xml")).exists();
+		boolean annotatorProfileExists = (new File(Util.annotatorProfileFilename)).exists();
 		// The profile is read before the tool is constructed, because the constructor loads the
 		// current dialogue file name. A stored current file therefore reopens the last dialogue.
 		if (annotatorProfileExists) {
