@@ -233,7 +233,7 @@ public class AnnotatorProfile {
         	root.appendChild(contextElement);
         	
         	// Setup our XML serializer.
-        	javax.xml.transform.TransformerFactory transfac = TransformerFactory.newInstance();
+        	TransformerFactory transfac = TransformerFactory.newInstance();
             Transformer trans = transfac.newTransformer();
             // No XML declaration is written, and readProfile parses the file fine without one.
             trans.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");

@@ -44,7 +44,7 @@ public class MacOS {
 		}
 
 		//We currently handle the About and Exit events.
-		Application app = com.apple.eawt.Application.getApplication();
+		Application app = Application.getApplication();
 		app.setAboutHandler(new AboutHandler(){
 			public void handleAbout(AppEvent.AboutEvent e) {
                 // A null parent centres the dialog on the screen.

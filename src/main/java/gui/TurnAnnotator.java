@@ -638,7 +638,7 @@ public class TurnAnnotator extends JPanel implements ListSelectionListener, Tabl
 					String newPrimaryMove = (String) primarySegmentMoveChooser.getSelectedItem(); 
 					if (!selSeg.getPrimaryMove().matches(newPrimaryMove)) {
 						selSeg.setType(newPrimaryMove); //TODO discuss
-						selSeg.setPrimaryMove((String) primarySegmentMoveChooser.getSelectedItem());
+						selSeg.setPrimaryMove(newPrimaryMove);
 						selSeg.setContentFeatures(new ArrayList<ContentFeature>());
 					}
 					segmentModelList.set(selectedItem, selSeg);
