@@ -245,9 +245,9 @@ public class AnnotatorProfile {
             String xmlString = sw.toString();
             
             // Write out our XML document.
-            BufferedWriter out = new BufferedWriter(new FileWriter(filename));
-    		out.write(xmlString);
-    		out.close();
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(filename))) {
+                out.write(xmlString);
+            }
             System.out.println("Wrote annotator profile to " + this.filename);
 
    	    }

@@ -44,9 +44,9 @@ public class Monologue extends ArrayList<MonologueSnippet> {
 		}
 		try {
 			DOMParser p = new DOMParser();
-			FileInputStream filestr = new FileInputStream(filename);
-			p.parse(new InputSource(filestr));
-			filestr.close();
+			try (FileInputStream filestr = new FileInputStream(filename)) {
+				p.parse(new InputSource(filestr));
+			}
 			NodeList snippets = p.getDocument().getDocumentElement().getElementsByTagName(SNIPPET);
 			for (int i = 0; i < snippets.getLength(); i++) {
 				Node node = snippets.item(i);
@@ -84,9 +84,9 @@ public class Monologue extends ArrayList<MonologueSnippet> {
 			trans.setOutputProperty(OutputKeys.INDENT, "yes");
 			StringWriter sw = new StringWriter();
 			trans.transform(new DOMSource(doc), new StreamResult(sw));
-			BufferedWriter out = new BufferedWriter(new FileWriter(filename));
-			out.write(sw.toString());
-			out.close();
+			try (BufferedWriter out = new BufferedWriter(new FileWriter(filename))) {
+				out.write(sw.toString());
+			}
 			System.out.println("Wrote monologue to " + filename);
 		} catch (Exception e) {
 			e.printStackTrace();

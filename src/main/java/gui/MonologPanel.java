@@ -286,16 +286,13 @@ public class MonologPanel extends JPanel {
 	 * stderr.
 	 */
 	public void readInstructionsMessage() {
-		try {
-			final BufferedReader in = new BufferedReader(new FileReader(
-					"instructions.html"));
+		try (BufferedReader in = new BufferedReader(new FileReader(
+				"instructions.html"))) {
 			String line;
 
 			while ((line = in.readLine()) != null) {
 				this.instructionsMessage += line;
 			}
-
-			in.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
